@@ -69,7 +69,7 @@ public class PictureUploadManager {
 				// onStart is posted before any network or file work, so a caller can get onStart
 				// and then onFail.
 				onStart();
-				URL url = new URL("http://upload.example");
+				URL url = new URL(System.getProperty("pindan.server", "http://upload.example"));
 				// The file is opened from the Uri's path component.
 				File file = new File(mUri.getPath());
 				connection = (HttpURLConnection) url.openConnection();

@@ -1,6 +1,6 @@
 package com.talderex.pindan.app;
 
-import android.app.ActionBar;
+import android.support.v7.app.ActionBar;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
@@ -72,7 +72,7 @@ public class ComposeActivity extends BaseActivity {
   }
 
   private void setActionBar() {
-    ActionBar actionBar = getActionBar();
+    ActionBar actionBar = getSupportActionBar();
     actionBar.setTitle(R.string.page_title_share_to_douban);
     actionBar.setDisplayHomeAsUpEnabled(true);
   }

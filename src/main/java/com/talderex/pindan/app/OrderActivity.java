@@ -1,6 +1,6 @@
 package com.talderex.pindan.app;
 
-import android.app.ActionBar;
+import android.support.v7.app.ActionBar;
 import android.app.FragmentTransaction;
 import android.content.Intent;
 import android.os.Bundle;
@@ -29,7 +29,7 @@ public class OrderActivity extends BaseActivity implements IWeiboHandler.Respons
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.act_fragment);
-        ActionBar bar = getActionBar();
+        ActionBar bar = getSupportActionBar();
         bar.setTitle(Res.getString(R.string.order_page));
 
         // getExtras() must be non-null here. With a story, that story's orders are shown;

@@ -1,6 +1,6 @@
 package com.talderex.pindan.app;
 
-import android.app.ActionBar;
+import android.support.v7.app.ActionBar;
 import android.app.FragmentTransaction;
 import android.content.Intent;
 import android.os.Bundle;
@@ -24,7 +24,7 @@ public class StoryActivity extends BaseActivity implements IWeiboHandler.Respons
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.act_fragment);
-        ActionBar bar = getActionBar();
+        ActionBar bar = getSupportActionBar();
         bar.setTitle(Res.getString(R.string.story_page));
 
         mFragment = new StoryFragment();

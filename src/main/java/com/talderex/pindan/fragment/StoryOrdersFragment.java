@@ -202,7 +202,7 @@ public class StoryOrdersFragment extends BaseFragment {
         super.onPrepareOptionsMenu(menu);
         // The cancel item is visible only while OPENING or WAITING. updateUI calls
         // invalidateOptionsMenu so this check runs again after each status change.
-        MenuItem menuItem = menu.findItem(R.id.menu_cancel);
+        MenuItem menuItem = menu.findItem(R.id.menu_story_cancel);
         if (null != menuItem) {
             switch (mStory.status) {
                 case OPENING:
@@ -655,7 +655,7 @@ public class StoryOrdersFragment extends BaseFragment {
             }
 
             mHeaderHolder.mHeaderNotice.setText(
-                    getString(R.string.story_order_header_notice_delivering, mStory.joinedCount, mReceivedCount),
+                    getString(R.string.story_order_header_notice_delivering, mReceivedCount, mStory.joinedCount),
                     Res.getColor(R.color.main_green), 1f);
 
             // Shown on every call that finds all orders received, including after each receive

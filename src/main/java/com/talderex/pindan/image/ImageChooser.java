@@ -311,8 +311,7 @@ public class ImageChooser {
         Intent intent = new Intent(fragment.getActivity(), ImageChooserActivity.class);
         intent.putExtra(EXTRA_BOOLEAN, true);
         intent.putExtra("intent_key_next_string", nextString);
-        // The request starts from the host activity, so the result reaches the activity's
-        // onActivityResult, not the fragment's.
-        fragment.getActivity().startActivityForResult(intent, requestCode);
+        // Started from the fragment, so the result reaches the fragment's onActivityResult.
+        fragment.startActivityForResult(intent, requestCode);
     }
 }

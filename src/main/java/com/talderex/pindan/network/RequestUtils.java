@@ -55,9 +55,9 @@ public class RequestUtils {
 
     /**
      * Every URL in this class except the one in getUserStatus is built by appending a path to this
-     * value.
+     * value. Its base is the system property "pindan.server", read once when the class loads.
      */
-    private static final String HOST = "https://service.example/api";
+    private static final String HOST = System.getProperty("pindan.server", "https://service.example") + "/api";
 
     public static PindanRequest<CommonReturn> getAuthorizeCode(String phone, Response.Listener<CommonReturn> responseListener,
                                                   Response.ErrorListener errorListener){
@@ -545,9 +545,8 @@ public class RequestUtils {
     }
 
     public static PindanRequest<User> getUserStatus(Response.Listener<User> responseListener, Response.ErrorListener errorListener){
-        // This URL is spelled out in full rather than built from HOST, so changing HOST does not
-        // affect it.
-        String url = "https://service.example//api/users/~me";
+        // The same "pindan.server" base as HOST, with the path spelled out in full.
+        String url = System.getProperty("pindan.server", "https://service.example") + "//api/users/~me";
         PindanRequest<User> request = new PindanRequest<>(Request.Method.GET,
                 url, User.class, responseListener, errorListener);
         return request;

@@ -8,7 +8,7 @@ import com.talderex.pindan.R;
 
 /**
  * Binds the four child views of view_upload_image; each id is required, and the progress bar must
- * be a ProgressBarICS or the cast throws.
+ * be a ProgressBar or the cast throws.
  */
 public class UploadImageView$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final com.talderex.pindan.views.UploadImageView target, Object source) {
@@ -16,7 +16,7 @@ public class UploadImageView$$ViewInjector {
     view = finder.findRequiredView(source, R.id.image, "field 'mImageView'");
     target.mImageView = (android.widget.ImageView) view;
     view = finder.findRequiredView(source, R.id.progress_bar, "field 'mProgressBar'");
-    target.mProgressBar = (android.support.v7.internal.widget.ProgressBarICS) view;
+    target.mProgressBar = (android.widget.ProgressBar) view;
     view = finder.findRequiredView(source, R.id.failed, "field 'mFailedView'");
     target.mFailedView = (android.widget.TextView) view;
     view = finder.findRequiredView(source, R.id.success, "field 'mSuccessView'");

@@ -2,7 +2,7 @@ package com.talderex.pindan.views;
 
 import android.content.Context;
 import android.net.Uri;
-import android.support.v7.internal.widget.ProgressBarICS;
+import android.widget.ProgressBar;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,7 +25,7 @@ public class UploadImageView extends RelativeLayout {
     @InjectView(R.id.image)
     ImageView mImageView;
     @InjectView(R.id.progress_bar)
-    ProgressBarICS mProgressBar;
+    ProgressBar mProgressBar;
     @InjectView(R.id.failed)
     TextView mFailedView;
     @InjectView(R.id.success)

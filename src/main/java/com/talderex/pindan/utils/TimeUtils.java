@@ -1,0 +1,40 @@
+package com.talderex.pindan.utils;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+public class TimeUtils {
+
+    /**
+     * Server times read as "yyyy-MM-dd HH:mm:ss" or "yyyy-MM-ddTHH:mm:ss" (anything after the
+     * seconds is ignored), in the device's time zone.
+     */
+    private static final String SERVER_FORMAT = "yyyy-MM-dd HH:mm:ss";
+
+    /**
+     * "刚刚" under a minute, then "n分钟前", "n小时前", "n天前" up to a week, then the date. Text
+     * that does not parse is shown as it is.
+     */
+    public static CharSequence timeString(String createTime) {
+        Date date;
+        try {
+            String time = createTime.replace('T', ' ');
+            date = new SimpleDateFormat(SERVER_FORMAT, Locale.US).parse(time.substring(0, Math.min(19, time.length())));
+        } catch (ParseException e) {
+            return createTime;
+        }
+        long minutes = (System.currentTimeMillis() - date.getTime()) / 60000;
+        if (minutes < 1) {
+            return "刚刚";
+        } else if (minutes < 60) {
+            return minutes + "分钟前";
+        } else if (minutes < 60 * 24) {
+            return minutes / 60 + "小时前";
+        } else if (minutes < 60 * 24 * 7) {
+            return minutes / (60 * 24) + "天前";
+        }
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(date);
+    }
+}
