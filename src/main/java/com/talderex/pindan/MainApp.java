@@ -47,6 +47,7 @@ public class MainApp extends Application {
     public void onCreate() {
         super.onCreate();
         sInstance = this;
+        LocationProvider.destroy();
         new LocationProvider(this);
         SharedPreferences prefs = getSharedPreferences(PREFS_SESSION, MODE_PRIVATE);
         if (prefs.getString(KEY_ACCESS_TOKEN, null) != null) {
