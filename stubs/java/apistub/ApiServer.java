@@ -180,7 +180,7 @@ public final class ApiServer {
         on("DELETE", "/api/comments/(\\d+)", this::deleteComment);
         on("GET", "/api/stories/(\\d+)/orders", r -> {
             Story s = story(r.id(1));
-            return page(r, "orders", only(orders, o -> o.story == s && !o.status.equals("canceled")), o -> order(o, r.me));
+            return page(r, "orders", ordersOf(s, "opening", "waiting", "delivering", "received", "closed"), o -> order(o, r.me));
         });
         on("POST", "/api/stories/(\\d+)/orders", this::createOrder);
         on("GET", "/api/stories/(\\d+)/orders/~me", r -> {
@@ -579,7 +579,7 @@ public final class ApiServer {
         return store(out.toByteArray(), "image/png");
     }
 
-    /** The owner's steps: open (order_ids kept, other opening orders refused), deliver, close, finish. */
+    /** The owner's steps: open (order_ids kept, other opening orders refused), deliver (the owner's own order received), close, finish. */
     private Object storyStep(Req r) {
         Story s = story(r.id(1));
         User me = me(r);
@@ -600,7 +600,7 @@ public final class ApiServer {
                 move(s, "delivering", "waiting");
                 s.payment = r.f.get("payment_instruction");
                 for (Order o : ordersOf(s, "waiting")) {
-                    o.status = "delivering";
+                    o.status = o.user == me ? "received" : "delivering"; // the owner holds the goods
                     o.updated = now();
                     notify("commodity_arrived", o.user, me, s, o, null);
                 }

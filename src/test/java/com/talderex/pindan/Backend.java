@@ -1,13 +1,31 @@
 package com.talderex.pindan;
 
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.TextView;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.talderex.volley.toolbox.Session;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -15,6 +33,8 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 import apistub.ApiServer;
 
@@ -81,22 +101,110 @@ public final class Backend {
         return bytes.toString("UTF-8");
     }
 
-    /** Signs a phone in through the stand-in and names the user; returns {user_id, authorization}. */
+    /** Signs a phone in through the stand-in and names the user (null: leaves it unnamed); returns {user_id, authorization}. */
     public static JsonObject signIn(String phone, String name) throws Exception {
         call("GET", "/api/login/?phone=" + phone, null);
         JsonObject session = JsonParser.parseString(call("POST", "/api/login/", null,
                 "phone", phone, "code", server().lastCode(phone))).getAsJsonObject();
-        call("POST", "/api/users/~me", session.get("authorization").getAsString(), "name", name);
+        if (name != null) {
+            call("POST", "/api/users/~me", session.get("authorization").getAsString(), "name", name);
+        }
         return session;
     }
 
-    /** Posts a story as the given token's user; returns the story's JSON. */
+    /** Posts a story as the given token's user, with the picture of its link's draft; returns the story's JSON. */
     public static JsonObject story(String token, String title) throws Exception {
+        String image = JsonParser.parseString(call("GET", "/api/drafts/?link=https://shop.example/item/42", token))
+                .getAsJsonObject().getAsJsonArray("images").get(0).getAsJsonObject().get("id").getAsString();
         return JsonParser.parseString(call("POST", "/api/stories/", token, "title", title,
                 "description", "desc of " + title, "commodity_link", "https://shop.example/item/42",
                 "original_price", "12.5", "current_price", "9.9", "target_quantity", "5",
                 "self_quantity", "1", "freight_cost", "6.0", "pickup_location", "east gate",
-                "commodity_platform_name", "shop", "commodity_item_id", "42", "image_ids", ""))
+                "commodity_platform_name", "shop", "commodity_item_id", "42", "image_ids", image))
                 .getAsJsonObject();
+    }
+
+    /** Signs a phone in (Backend.signIn) and keeps the session in MainApp as the app does; returns the reply. */
+    public static JsonObject login(String phone, String name) throws Exception {
+        JsonObject reply = signIn(phone, name);
+        Session session = new Session();
+        session.userId = reply.get("user_id").getAsLong();
+        session.accessToken = reply.get("authorization").getAsString();
+        MainApp.getApp().login(session);
+        return reply;
+    }
+
+    /** The text of each visible TextView under view, one a line. */
+    public static String text(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(text(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
+    /** Taps the shown row of list whose text holds what, as a finger would. */
+    public static void clickRow(AbsListView list, String what) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (text(row).contains(what)) {
+                int position = list.getFirstVisiblePosition() + i;
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        throw new AssertionError("no row shows " + what);
+    }
+
+    /** Puts one picture file in the device's gallery (MediaStore), where the image chooser looks. */
+    public static void galleryPhoto() throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery.png");
+        ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "png", file);
+        final MatrixCursor rows = new MatrixCursor(new String[]{MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA});
+        rows.addRow(new Object[]{1370001, file.getPath()});
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri u, String[] projection, String selection, String[] args, String order) { return rows; }
+            public String getType(Uri u) { return null; }
+            public Uri insert(Uri u, ContentValues values) { return null; }
+            public int delete(Uri u, String selection, String[] args) { return 0; }
+            public int update(Uri u, ContentValues values, String selection, String[] args) { return 0; }
+        });
+    }
+
+    /** Names the token's user and gives it an avatar picture, as profile setting sends them (multipart POST). */
+    public static void avatar(String token, String name) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server().baseUrl() + "/api/users/~me").openConnection();
+        c.setRequestMethod("POST");
+        c.setRequestProperty("Authorization", token);
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=part");
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("--part\r\nContent-Disposition: form-data; name=\"name\"\r\n\r\n" + name + "\r\n--part\r\n"
+                    + "Content-Disposition: form-data; name=\"image\"; filename=\"a.png\"\r\nContent-Type: image/png\r\n\r\n")
+                    .getBytes("UTF-8"));
+            ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "png", out);
+            out.write("\r\n--part--\r\n".getBytes("UTF-8"));
+        }
+        if (c.getResponseCode() != 200) {
+            throw new AssertionError("avatar refused: " + c.getResponseCode());
+        }
+    }
+
+    /** The screen activity started last, checked to be of class expected. */
+    public static Intent next(Activity activity, Class<?> expected) {
+        Intent intent = Shadows.shadowOf(activity).getNextStartedActivity();
+        if (intent == null || !expected.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError(expected.getSimpleName() + " not started but " + intent);
+        }
+        return intent;
     }
 }

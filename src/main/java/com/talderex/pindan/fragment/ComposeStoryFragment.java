@@ -68,12 +68,18 @@ public class ComposeStoryFragment extends BaseFragment {
             // A recycled view without a holder tag is returned unchanged.
             if(holder != null) {
                 holder.image.setUri(imageUri);
+                // Uploads each Uri a view takes once, not on every rebind.
+                if (!imageUri.equals(holder.uri)) {
+                    holder.uri = imageUri;
+                    holder.image.upload();
+                }
             }
             return convertView;
         }
 
         class ViewHolder {
             @InjectView(R.id.image) UploadImageView image;
+            Uri uri;
         }
     }
 }

@@ -1,11 +1,12 @@
 package com.talderex.pindan.image;
 
-import android.content.ContentUris;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.provider.MediaStore;
+
+import java.io.File;
 
 /**
  * One image the user can pick, with its selection state (1 selected, 0 not).
@@ -21,12 +22,12 @@ public class ImageInfo implements Parcelable {
     }
 
     /**
-     * From a MediaStore.Images row; throws when the row lacks the columns.
+     * From a MediaStore.Images row, as a file Uri (PictureUploadManager reads the Uri's path);
+     * throws when the row lacks the columns.
      */
     public ImageInfo(Cursor cursor) {
         this(ImageChooser.parseString(cursor, MediaStore.MediaColumns.DATA),
-                ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                        ImageChooser.parseLong(cursor, MediaStore.MediaColumns._ID)));
+                Uri.fromFile(new File(ImageChooser.parseString(cursor, MediaStore.MediaColumns.DATA))));
     }
 
     public Uri getUri() {

@@ -64,6 +64,8 @@ public class ProfilePreference extends Preference {
         PindanRequest<User> request = RequestUtils.getMyInfo(new Response.Listener<User>() {
             @Override
             public void onResponse(User user) {
+                // A constructor's request can answer before onBindView binds the row; the bind's own fills it.
+                if (username == null) return;
                 // Avatar and name update independently; a missing avatar or empty name leaves that
                 // view as it was.
                 if (user.avatar != null) {

@@ -1,0 +1,228 @@
+package com.talderex.pindan;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.talderex.pindan.app.CreationMethodSelectActivity;
+import com.talderex.pindan.app.MainActivity;
+import com.talderex.pindan.app.OrderActivity;
+import com.talderex.pindan.app.StoryActivity;
+import com.talderex.pindan.fragment.StoryOrdersFragment;
+import com.talderex.pindan.image.ImageChooser;
+import com.talderex.pindan.image.ImageChooserActivity;
+import com.talderex.pindan.model.Story;
+import com.talderex.pindan.utils.GsonHelper;
+import com.talderex.pindan.utils.IntentUtils;
+import com.talderex.pindan.utils.MiscUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 9: creating a story from a link, shared text, the clipboard, a fork and photos. */
+@RunWith(RobolectricTestRunner.class)
+public class CreateStoryTest {
+
+    @Test
+    public void fromLink() throws Exception {
+        String token = login("13500000001");
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(home).clickMenuItem(R.id.menu_item_create_story);
+        Intent start = Backend.next(home, CreationMethodSelectActivity.class);
+        final Activity method = launch(start);
+
+        submitLink(method, "no link here");
+        Backend.await(() -> alert().equals(method.getString(R.string.commodity_platform_not_supported)));
+
+        submitLink(method, "Look: https://shop.example/item/1350001 cheap!");
+        Backend.await(() -> method.findViewById(R.id.story_pickup_location) != null);
+        assertEquals("shop 1350001", text(method, R.id.story_title));
+        assertEquals(1, ((ViewPager) method.findViewById(R.id.story_images)).getAdapter().getCount());
+        ((EditText) method.findViewById(R.id.story_pickup_location)).setText("north gate");
+        method.findViewById(R.id.submit_btn).performClick();
+        Backend.await(method::isFinishing);
+
+        Intent orders = Backend.next(method, OrderActivity.class);
+        assertTrue(orders.getBooleanExtra("extra_create_story_flag", false));
+        final StoryOrdersFragment owner = (StoryOrdersFragment) launch(orders).getFragmentManager()
+                .findFragmentById(R.id.fragment_container);
+        Backend.await(owner::isPopShowing);
+        for (String list : new String[]{"/api/update", "/api/explore",
+                "/api/users/" + MainApp.getApp().getCurrentUserId() + "/stories"}) {
+            assertTrue(list, Backend.call("GET", list, token).contains("shop 1350001"));
+        }
+        // The next form offers the pickup place used last.
+        final Activity again = launch(start);
+        submitLink(again, "https://shop.example/item/1350001");
+        Backend.await(() -> again.findViewById(R.id.story_pickup_location) != null);
+        assertEquals("north gate", text(again, R.id.story_pickup_location));
+    }
+
+    @Test
+    public void fromSharedText() throws Exception {
+        login("13500000002");
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, "Great deal https://shop.example/item/1350002");
+        ActivityInfo target = RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(send, 0).activityInfo;
+        final Activity method = launch(send.setClassName(target.packageName, target.name));
+        assertEquals("Great deal https://shop.example/item/1350002", text(method, R.id.link));
+        method.findViewById(R.id.submit_btn).performClick();
+        Backend.await(() -> method.findViewById(R.id.story_title) != null);
+        assertEquals("shop 1350002", text(method, R.id.story_title));
+    }
+
+    @Test
+    public void fromClipboard() throws Exception {
+        login("13500000003");
+        ((ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newPlainText(null, "copied https://shop.example/item/1350003 here"));
+        final MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        DialogFragment offer = (DialogFragment) home.getFragmentManager().findFragmentByTag("create from paste b");
+        offer.getDialog().findViewById(R.id.btn_confirm).performClick();
+        Backend.await(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Activity form = launch(Backend.next(home, CreationMethodSelectActivity.class));
+        assertEquals("shop 1350003", text(form, R.id.story_title));
+    }
+
+    /** Also the form's rules: an empty pickup place is refused, and the sent fields come from the form. */
+    @Test
+    public void byForking() throws Exception {
+        JsonObject source = Backend.story(login("13500000004"), "forked tea");
+        String forker = login("13500000005");
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        IntentUtils.goStory(home, GsonHelper.getDefault().fromJson(source, Story.class));
+        final Activity story = launch(Backend.next(home, StoryActivity.class));
+        shadowOf(story).clickMenuItem(R.id.menu_fork);
+        Backend.await(() -> shadowOf(story).peekNextStartedActivity() != null);
+        final Activity form = launch(Backend.next(story, CreationMethodSelectActivity.class));
+        assertEquals("forked tea", text(form, R.id.story_title));
+        assertEquals("9.9", text(form, R.id.story_price));
+        assertEquals("5", text(form, R.id.story_target_count));
+
+        form.findViewById(R.id.submit_btn).performClick();
+        assertEquals(form.getString(R.string.no_pickup_location), alert());
+        String mine = "/api/users/" + MainApp.getApp().getCurrentUserId() + "/stories";
+        assertTrue(Backend.call("GET", mine, forker).contains("\"stories\":[]"));
+
+        ((EditText) form.findViewById(R.id.story_pickup_location)).setText("west gate");
+        ((EditText) form.findViewById(R.id.story_price)).setText("8.5");
+        ((EditText) form.findViewById(R.id.story_freight)).setText("3");
+        ((ViewGroup) form.findViewById(R.id.my_count_counting)).getChildAt(1).performClick();
+        ((ViewGroup) form.findViewById(R.id.target_count_counting)).getChildAt(1).performClick();
+        form.findViewById(R.id.submit_btn).performClick();
+        Backend.await(form::isFinishing);
+        JsonObject sent = JsonParser.parseString(Backend.call("GET", mine, forker)).getAsJsonObject()
+                .getAsJsonArray("stories").get(0).getAsJsonObject();
+        assertEquals(source.getAsJsonArray("images"), sent.getAsJsonArray("images"));
+        assertEquals(6, sent.get("target_quantity").getAsInt());
+        assertEquals(2, sent.get("current_quantity").getAsInt());
+        assertEquals(8.5, sent.get("current_price").getAsDouble(), 0);
+        assertEquals(12.5, sent.get("original_price").getAsDouble(), 0);
+        assertEquals(3.0, sent.get("freight_cost").getAsDouble(), 0);
+        assertEquals("west gate", sent.get("pickup_location").getAsString());
+    }
+
+    /** Also the chooser's limit of one photo. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void fromPhotos() throws Exception {
+        login("13500000006");
+        final MatrixCursor images = new MatrixCursor(new String[]{MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA});
+        for (int i = 1; i <= 2; i++) {
+            File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo" + i + ".png");
+            ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", file);
+            images.addRow(new Object[]{1350000 + i, file.getPath()});
+        }
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return images; }
+            public String getType(Uri uri) { return null; }
+            public Uri insert(Uri uri, ContentValues v) { return null; }
+            public int delete(Uri uri, String s, String[] a) { return 0; }
+            public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+        });
+        Activity method = Robolectric.buildActivity(CreationMethodSelectActivity.class).setup().get();
+        method.findViewById(R.id.photo_btn).performClick();
+        Intent choose = Backend.next(method, ImageChooserActivity.class);
+        Activity chooser = launch(choose);
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView grid = (GridView) ((ViewGroup) chooser.findViewById(R.id.container)).getChildAt(0);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        grid.performItemClick(grid.getChildAt(1), 1, 0);
+        assertEquals(chooser.getString(R.string.image_chooser_enough, 1), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ImageChooser.getInstance().getSelectionsSize());
+        shadowOf(chooser).clickMenuItem(R.id.menu_next);
+        shadowOf(method).receiveResult(choose, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        final View photo = ((GridView) method.findViewById(R.id.story_images)).getChildAt(0);
+        Backend.await(() -> photo.findViewById(R.id.success).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void urlInText() {
+        assertEquals("https://shop.example/item/7?id=3&s=1",
+                MiscUtils.getUrl("【好茶】https://shop.example/item/7?id=3&s=1点击链接，再选择浏览器打开"));
+        assertEquals("http://shop.example/8", MiscUtils.getUrl("copied http://shop.example/8 here"));
+        assertNull(MiscUtils.getUrl("no link in this text"));
+    }
+
+    static String login(String phone) throws Exception {
+        Backend.server();
+        return Backend.login(phone, "user " + phone).get("authorization").getAsString();
+    }
+
+    static Activity launch(Intent intent) throws Exception {
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class), intent).setup().get();
+    }
+
+    static void submitLink(Activity method, String text) {
+        ((EditText) method.findViewById(R.id.link)).setText(text);
+        method.findViewById(R.id.submit_btn).performClick();
+    }
+
+    static String alert() {
+        return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}

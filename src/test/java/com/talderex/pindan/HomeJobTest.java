@@ -1,0 +1,62 @@
+package com.talderex.pindan;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.talderex.pindan.app.MainActivity;
+import com.talderex.pindan.app.StoryActivity;
+import com.talderex.pindan.model.Comment;
+import com.talderex.pindan.model.Story;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.parceler.Parcels;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeJobTest {
+
+    @Test
+    public void signedInHomeShowsTimelineDrawerAndGuideOnce() throws Exception {
+        Backend.server();
+        String owner = Backend.login("13700000401", "home owner").get("authorization").getAsString();
+        Backend.avatar(owner, "home owner");
+        int storyId = Backend.story(owner, "home story").get("id").getAsInt();
+        Backend.call("POST", "/api/stories/" + storyId + "/comments/",
+                Backend.signIn("13700000402", "home commenter").get("authorization").getAsString(), "text", "nice one");
+        final MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final AbsListView stories = ((PullToRefreshListView) home.findViewById(R.id.story_list)).getRefreshableView();
+        Backend.await(() -> Backend.text(stories).contains("home story"));
+
+        View guide = home.findViewById(R.id.guide_background);
+        shadowOf(stories).getOnScrollListener().onScrollStateChanged(stories, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+        assertEquals(View.VISIBLE, guide.getVisibility());
+        guide.performClick();
+        shadowOf(stories).getOnScrollListener().onScrollStateChanged(stories, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+        assertEquals(View.GONE, guide.getVisibility());
+
+        Backend.clickRow(stories, "home story");
+        assertEquals(storyId, ((Story) Parcels.unwrap(Backend.next(home, StoryActivity.class)
+                .getParcelableExtra("extra_story"))).id);
+
+        shadowOf(home).clickMenuItem(android.R.id.home);
+        View drawer = home.findViewById(R.id.user_info_layout);
+        final TextView name = (TextView) drawer.findViewById(R.id.username);
+        final ImageView avatar = (ImageView) drawer.findViewById(R.id.avatar);
+        final AbsListView notes = ((PullToRefreshListView) home.findViewById(R.id.notification_list)).getRefreshableView();
+        Backend.await(() -> name.getText().toString().equals("home owner") && avatar.getDrawable() != null
+                && Backend.text(notes).contains("home commenter"));
+        Backend.clickRow(notes, "home commenter");
+        Intent opened = Backend.next(home, StoryActivity.class);
+        assertEquals(storyId, ((Story) Parcels.unwrap(opened.getParcelableExtra("extra_story"))).id);
+        assertEquals("nice one", ((Comment) Parcels.unwrap(opened.getParcelableExtra("extra_comment"))).text);
+    }
+}
