@@ -164,12 +164,14 @@ public final class Backend {
         throw new AssertionError("no row shows " + what);
     }
 
-    /** Puts one picture file in the device's gallery (MediaStore), where the image chooser looks. */
-    public static void galleryPhoto() throws IOException {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery.png");
-        ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "png", file);
+    /** Puts count picture files in the device's gallery (MediaStore), where the image chooser looks. */
+    public static void gallery(int count) throws IOException {
         final MatrixCursor rows = new MatrixCursor(new String[]{MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA});
-        rows.addRow(new Object[]{1370001, file.getPath()});
+        for (int i = 1; i <= count; i++) {
+            File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo" + i + ".png");
+            ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "png", file);
+            rows.addRow(new Object[]{i, file.getPath()});
+        }
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
             public boolean onCreate() { return true; }
             public Cursor query(Uri u, String[] projection, String selection, String[] args, String order) { return rows; }

@@ -30,7 +30,7 @@ public class ProfileSettingJobTest {
     public void unnamedUserSetsNameAndAvatarThenHomeShowsThem() throws Exception {
         Backend.server();
         Backend.login("13700000301", null);
-        Backend.galleryPhoto();
+        Backend.gallery(1);
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         Backend.await(home::isFinishing);
         Activity profile = Robolectric.buildActivity(ProfileSettingActivity.class,
