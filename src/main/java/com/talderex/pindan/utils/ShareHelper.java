@@ -3,6 +3,7 @@ package com.talderex.pindan.utils;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.sina.weibo.sdk.api.share.WeiboShare;
 import com.talderex.pindan.MainApp;
 import com.talderex.pindan.app.BaseActivity;
 import com.talderex.pindan.model.Story;
@@ -10,8 +11,8 @@ import com.talderex.pindan.widget.AdvancedShareActionProvider;
 import com.talderex.pindan.wxapi.WeixinHelper;
 
 /**
- * Shares a story: WeChat through WeixinHelper, the other targets through Android's share and SMS
- * intents.
+ * Shares a story: WeChat through WeixinHelper, Weibo through its SDK, the other targets through
+ * Android's share and SMS intents.
  */
 public class ShareHelper {
     private BaseActivity mActivity;
@@ -34,7 +35,7 @@ public class ShareHelper {
 
     public void shareToWeibo(BaseActivity activity, String title, String desc, String url, String imageUrl,
                              float price, boolean isOwner) {
-        shareText(activity, title, buildText(title, desc, url, price, isOwner));
+        WeiboShare.share(activity, buildText(title, desc, url, price, isOwner));
     }
 
     public void shareToQZone(BaseActivity activity, String title, String desc, String url, String imageUrl,
