@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -28,6 +29,8 @@ import org.parceler.Parcels;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import static com.talderex.pindan.StoryJobsTest.dialog;
 import static com.talderex.pindan.StoryJobsTest.follow;
@@ -112,7 +115,14 @@ public class OrderJobsTest {
     }
 
     static String notice() {
-        return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
+        // The latest result notice (MiscUtils.showInfo); plain text toasts are passed over.
+        List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (int i = toasts.size() - 1; i >= 0; i--) {
+            if (toasts.get(i).getView() instanceof TextView) {
+                return ((TextView) toasts.get(i).getView()).getText().toString();
+            }
+        }
+        return null;
     }
 
     @Test
