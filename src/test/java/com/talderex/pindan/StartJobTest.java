@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -35,6 +36,7 @@ public class StartJobTest {
         final MainActivity home = (MainActivity) Robolectric.buildActivity(MainActivity.class, launch).setup().get();
         final View root = home.getWindow().getDecorView();
         Backend.await(() -> Backend.text(root).contains("start story"));
+        assertEquals(1, ShadowLog.getLogsForTag("UmengUpdateAgent").size());
         String shown = Backend.text(root);
         for (String part : new String[]{"start owner", "￥9.9", "已拼 1 份", "east gate"}) {
             assertTrue(part + " in\n" + shown, shown.contains(part));

@@ -98,6 +98,11 @@ public class WeixinHelper {
             @Override
             public void onResponse(OkImageLoader.ImageContainer response, boolean isImmediate) {
                 Bitmap bitmap = response.getBitmap();
+                // An image not yet cached first answers at once without a bitmap; the share waits
+                // for the image instead of going out twice.
+                if (isImmediate && bitmap == null) {
+                    return;
+                }
                 if (bitmap != null) {
                     bitmap = BitmapUtils.bitmapZoomByScale(bitmap, 0.2f, 0.2f);
                     ByteArrayOutputStream os = new ByteArrayOutputStream();
@@ -105,13 +110,12 @@ public class WeixinHelper {
                     bitmap.compress(Bitmap.CompressFormat.PNG, 85, os);
                     mThumbData = os.toByteArray();
                 }
-                // Runs on every response, with or without a bitmap.
                 sendWebPage(context, title, description, webUrl, mThumbData, price, timeline);
             }
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                sendWebPage(context, title, description, webUrl, mThumbData, price, timeline);
             }
         });
 
