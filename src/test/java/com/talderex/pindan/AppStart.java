@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,8 +36,8 @@ public class AppStart {
         final Activity home = Robolectric.buildActivity(
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
                 .setup().get();
-        Backend.await(() -> text(home.getWindow().getDecorView(), new StringBuilder()).indexOf("demo story") >= 0);
-        System.out.println("Home screen shows:\n" + text(home.getWindow().getDecorView(), new StringBuilder()));
+        Backend.await(() -> Backend.text(home.getWindow().getDecorView()).contains("demo story"));
+        System.out.println("Home screen shows:\n" + Backend.text(home.getWindow().getDecorView()));
 
         View root = home.getWindow().getDecorView();
         Bitmap picture = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -49,20 +47,5 @@ public class AppStart {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Saved target/start.png");
-    }
-
-    private static StringBuilder text(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return out;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                text(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-        return out;
     }
 }

@@ -38,7 +38,11 @@ import javax.imageio.ImageIO;
 
 import apistub.ApiServer;
 
-/** Starts the API stand-in once, points the app at it, and waits for its answers. */
+/**
+ * Starts the API stand-in once per Robolectric sandbox, points the app at it, and waits for its
+ * answers. Each sandbox has its own server but the JVM one "pindan.server", so every call points it
+ * at this sandbox's server.
+ */
 public final class Backend {
     private static ApiServer server;
 
@@ -48,8 +52,8 @@ public final class Backend {
     public static synchronized ApiServer server() {
         if (server == null) {
             server = ApiServer.start(0);
-            System.setProperty("pindan.server", server.baseUrl());
         }
+        System.setProperty("pindan.server", server.baseUrl());
         return server;
     }
 

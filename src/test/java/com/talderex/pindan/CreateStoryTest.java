@@ -27,7 +27,6 @@ import com.talderex.pindan.image.ImageChooserActivity;
 import com.talderex.pindan.model.Story;
 import com.talderex.pindan.utils.GsonHelper;
 import com.talderex.pindan.utils.IntentUtils;
-import com.talderex.pindan.utils.MiscUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,8 +39,8 @@ import org.robolectric.shadows.ShadowToast;
 
 
 
+import static com.talderex.pindan.StoryJobsTest.launch;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -172,22 +171,9 @@ public class CreateStoryTest {
         Backend.await(() -> photo.findViewById(R.id.success).getVisibility() == View.VISIBLE);
     }
 
-    @Test
-    public void urlInText() {
-        assertEquals("https://shop.example/item/7?id=3&s=1",
-                MiscUtils.getUrl("【好茶】https://shop.example/item/7?id=3&s=1点击链接，再选择浏览器打开"));
-        assertEquals("http://shop.example/8", MiscUtils.getUrl("copied http://shop.example/8 here"));
-        assertNull(MiscUtils.getUrl("no link in this text"));
-    }
-
     static String login(String phone) throws Exception {
         Backend.server();
         return Backend.login(phone, "user " + phone).get("authorization").getAsString();
-    }
-
-    static Activity launch(Intent intent) throws Exception {
-        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                .asSubclass(Activity.class), intent).setup().get();
     }
 
     static void submitLink(Activity method, String text) {

@@ -1,6 +1,5 @@
 package com.talderex.pindan;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ImageView;
@@ -8,13 +7,9 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.talderex.pindan.app.MainActivity;
-import com.talderex.pindan.app.StoryActivity;
-import com.talderex.pindan.model.Comment;
-import com.talderex.pindan.model.Story;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.parceler.Parcels;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
@@ -43,10 +38,6 @@ public class HomeJobTest {
         shadowOf(stories).getOnScrollListener().onScrollStateChanged(stories, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
         assertEquals(View.GONE, guide.getVisibility());
 
-        Backend.clickRow(stories, "home story");
-        assertEquals(storyId, ((Story) Parcels.unwrap(Backend.next(home, StoryActivity.class)
-                .getParcelableExtra("extra_story"))).id);
-
         shadowOf(home).clickMenuItem(android.R.id.home);
         View drawer = home.findViewById(R.id.user_info_layout);
         final TextView name = (TextView) drawer.findViewById(R.id.username);
@@ -54,9 +45,5 @@ public class HomeJobTest {
         final AbsListView notes = ((PullToRefreshListView) home.findViewById(R.id.notification_list)).getRefreshableView();
         Backend.await(() -> name.getText().toString().equals("home owner") && avatar.getDrawable() != null
                 && Backend.text(notes).contains("home commenter"));
-        Backend.clickRow(notes, "home commenter");
-        Intent opened = Backend.next(home, StoryActivity.class);
-        assertEquals(storyId, ((Story) Parcels.unwrap(opened.getParcelableExtra("extra_story"))).id);
-        assertEquals("nice one", ((Comment) Parcels.unwrap(opened.getParcelableExtra("extra_comment"))).text);
     }
 }

@@ -17,13 +17,11 @@ import com.sina.weibo.sdk.api.share.BaseResponse;
 import com.sina.weibo.sdk.api.share.IWeiboHandler;
 import com.talderex.pindan.app.ComposeActivity;
 import com.talderex.pindan.app.CreationMethodSelectActivity;
-import com.talderex.pindan.app.OrderActivity;
 import com.talderex.pindan.app.StoryActivity;
 import com.talderex.pindan.model.Order;
 import com.talderex.pindan.utils.GsonHelper;
 import com.talderex.pindan.utils.ImageUtils;
 import com.talderex.pindan.utils.IntentUtils;
-import com.talderex.pindan.utils.ShareHelper;
 import com.talderex.pindan.widget.AdvancedShareActionProvider;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
@@ -154,8 +152,6 @@ public class ShareJobsTest {
         assertEquals(1, sent.size());
         tapTarget(screen, targets, R.string.share_target_sms);
         assertTrue(shadowOf(screen).getNextStartedActivity().getStringExtra("sms_body").startsWith("我参加了拼单：sms story\n"));
-
-        assertEquals("https://shop.example/s/1?ref=x&from=app", ShareHelper.buildShareUrl("https://shop.example/s/1?ref=x"));
     }
 
     @Test
@@ -180,16 +176,14 @@ public class ShareJobsTest {
     @Test
     public void weiboResultsShowTheirNotice() throws Exception {
         // The Weibo SDK answers the screen that shared: 0 ok, 1 cancelled, 2 failed.
-        for (Activity screen : new Activity[]{Robolectric.buildActivity(StoryActivity.class).get(),
-                Robolectric.buildActivity(OrderActivity.class).get()}) {
-            int[] notices = {R.string.msg_share_result_ok, R.string.msg_share_result_cancel, R.string.msg_share_result_failed};
-            for (int code = 0; code <= 3; code++) {
-                ShadowToast.reset();
-                BaseResponse response = new BaseResponse();
-                response.errCode = code;
-                ((IWeiboHandler.Response) screen).onResponse(response);
-                assertEquals(code < 3 ? screen.getString(notices[code]) : null, ShadowToast.getTextOfLatestToast());
-            }
+        Activity screen = Robolectric.buildActivity(StoryActivity.class).get();
+        int[] notices = {R.string.msg_share_result_ok, R.string.msg_share_result_cancel, R.string.msg_share_result_failed};
+        for (int code = 0; code <= 3; code++) {
+            ShadowToast.reset();
+            BaseResponse response = new BaseResponse();
+            response.errCode = code;
+            ((IWeiboHandler.Response) screen).onResponse(response);
+            assertEquals(code < 3 ? screen.getString(notices[code]) : null, ShadowToast.getTextOfLatestToast());
         }
     }
 

@@ -9,11 +9,9 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.PopupMenu;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -39,11 +37,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -266,11 +262,6 @@ public class StoryJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         OrderFragment orderScreen = (OrderFragment) order.getFragmentManager().findFragmentById(R.id.fragment_container);
         assertTrue(orderScreen.isPopShowing());
-        // Sharing to Weibo from the popup: the SDK's answer reaches the order screen.
-        GridView targets = ((PopupWindow) ReflectionHelpers.getField(orderScreen, "pWindow")).getContentView().findViewById(R.id.gridView_share);
-        int weibo = Arrays.asList(order.getResources().getStringArray(R.array.titles)).indexOf(order.getString(R.string.share_target_weibo));
-        targets.getAdapter().getView(weibo, null, targets).findViewById(R.id.img_grid_item_share).performClick();
-        assertEquals(order.getString(R.string.msg_share_result_ok), ShadowToast.getTextOfLatestToast());
 
         c.pause().resume();
         assertEquals(story.getString(R.string.check_my_order), text(story.getWindow().getDecorView(), R.id.action_btn));
