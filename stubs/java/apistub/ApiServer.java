@@ -242,7 +242,7 @@ public final class ApiServer {
 
     public static void main(String[] args) {
         ApiServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.out.println("API stand-in at " + server.baseUrl() + " (run the app with -Dpindan.server=" + server.baseUrl() + ")");
+        System.out.println("API stand-in at " + server.baseUrl());
     }
 
     // ---- plumbing

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.android.volley.Response;
+import com.talderex.pindan.R;
 import com.talderex.pindan.app.OrderActivity;
 import com.talderex.pindan.app.StoryActivity;
 import com.talderex.pindan.model.CommonReturn;
@@ -55,28 +56,28 @@ public class NotificationHelper {
      * The text between a pair of "##" is highlighted by HighlightTextView.
      */
     public static CharSequence getNotificationString(Notification notification) {
-        String story = "##" + notification.story.title + "##";
+        String story = notification.story.title;
         switch (notification.type) {
             case REPLIED_COMMENT:
-                return "##" + notification.sender.name + "## 回复了你在" + story + "的评论";
+                return Res.getString(R.string.notice_replied_comment, notification.sender.name, story);
             case NEW_COMMENT:
-                return "##" + notification.sender.name + "## 评论了" + story;
+                return Res.getString(R.string.notice_new_comment, notification.sender.name, story);
             case NEW_ORDER:
-                return "##" + notification.sender.name + "## 加入了" + story;
+                return Res.getString(R.string.notice_new_order, notification.sender.name, story);
             case OPEN_STORY:
-                return story + "开始拼单了";
+                return Res.getString(R.string.notice_open_story, story);
             case REACH_TARGET_QUANTITY:
-                return story + "达成了目标数量";
+                return Res.getString(R.string.notice_reach_target_quantity, story);
             case REFUSE_ORDER:
-                return "你在" + story + "的订单被拒绝了";
+                return Res.getString(R.string.notice_refuse_order, story);
             case COMMODITY_ARRIVED:
-                return story + "的商品到货了";
+                return Res.getString(R.string.notice_commodity_arrived, story);
             case CANCEL_STORY:
-                return story + "被取消了";
+                return Res.getString(R.string.notice_cancel_story, story);
             case STORY_ADMIN_CLOSED:
-                return story + "被管理员关闭了";
+                return Res.getString(R.string.notice_story_admin_closed, story);
             default:
-                return story;
+                return "##" + story + "##";
         }
     }
 }

@@ -14,6 +14,10 @@ public class Res {
         return MainApp.getApp().getResources().getString(resId);
     }
 
+    public static String getString(int resId, Object... formatArgs) {
+        return MainApp.getApp().getResources().getString(resId, formatArgs);
+    }
+
     public static int getColor(int resId) {
         return MainApp.getApp().getResources().getColor(resId);
     }

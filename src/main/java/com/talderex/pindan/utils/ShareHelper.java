@@ -5,6 +5,7 @@ import android.net.Uri;
 
 import com.sina.weibo.sdk.api.share.WeiboShare;
 import com.talderex.pindan.MainApp;
+import com.talderex.pindan.R;
 import com.talderex.pindan.app.BaseActivity;
 import com.talderex.pindan.model.Story;
 import com.talderex.pindan.widget.AdvancedShareActionProvider;
@@ -63,7 +64,8 @@ public class ShareHelper {
     }
 
     private String buildText(String title, String desc, String url, float price, boolean isOwner) {
-        return (isOwner ? "我发起了拼单：" : "我参加了拼单：") + buildText(title, desc, url, price);
+        return mActivity.getString(isOwner ? R.string.share_as_owner : R.string.share_as_follower,
+                buildText(title, desc, url, price));
     }
 
     private static Intent textIntent(String subject, String text) {

@@ -2,6 +2,8 @@ package com.talderex.pindan.utils;
 
 import android.content.Context;
 
+import com.talderex.pindan.R;
+
 public class StringUtils {
 
     public static boolean isEmpty(String str) {
@@ -26,6 +28,6 @@ public class StringUtils {
      * The price line of a shared story, e.g. "拼单价：￥12.5".
      */
     public static String addStoryPrice(Context context, float price) {
-        return "拼单价：￥" + Utils.ceiling(price, 1);
+        return context.getString(R.string.share_story_price, Utils.ceiling(price, 1));
     }
 }

@@ -1,5 +1,7 @@
 package com.talderex.pindan.utils;
 
+import com.talderex.pindan.R;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -14,8 +16,8 @@ public class TimeUtils {
     private static final String SERVER_FORMAT = "yyyy-MM-dd HH:mm:ss";
 
     /**
-     * "刚刚" under a minute, then "n分钟前", "n小时前", "n天前" up to a week, then the date. Text
-     * that does not parse is shown as it is.
+     * "Just now" under a minute, then minutes, hours and days ago up to a week, then the date.
+     * Text that does not parse is shown as it is.
      */
     public static CharSequence timeString(String createTime) {
         Date date;
@@ -27,13 +29,13 @@ public class TimeUtils {
         }
         long minutes = (System.currentTimeMillis() - date.getTime()) / 60000;
         if (minutes < 1) {
-            return "刚刚";
+            return Res.getString(R.string.time_just_now);
         } else if (minutes < 60) {
-            return minutes + "分钟前";
+            return Res.getString(R.string.time_minutes_ago, minutes);
         } else if (minutes < 60 * 24) {
-            return minutes / 60 + "小时前";
+            return Res.getString(R.string.time_hours_ago, minutes / 60);
         } else if (minutes < 60 * 24 * 7) {
-            return minutes / (60 * 24) + "天前";
+            return Res.getString(R.string.time_days_ago, minutes / (60 * 24));
         }
         return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(date);
     }

@@ -22,13 +22,7 @@ public class GalleryView extends ViewPager {
         super(context, attrs);
     }
 
-    /**
-     * The fragment manager must be able to find this view by id, so a view without one gets one.
-     */
     public void setImages(FragmentManager fm, List<Images> images) {
-        if (getId() == NO_ID) {
-            setId(generateViewId());
-        }
         setAdapter(new StoryImagePageAdapter(getContext(), fm, images));
     }
 }
