@@ -1,7 +1,7 @@
 // Stand-in for the app's API server ("https://service.example/api") and its photo upload server
 // ("http://upload.example"), which cannot be had. It serves on 127.0.0.1 only what the app calls
-// (network/RequestUtils, Service/PictureUploadManager), with the JSON keys of the app's model
-// classes and the error codes of utils/ApiErrorHelper. State is kept in memory and starts empty;
+// (network/RequestUtils, Service/PictureUploadManager, app/UserAgreementActivity's page), with the
+// JSON keys of the app's model classes and the error codes of utils/ApiErrorHelper. State is kept in memory and starts empty;
 // every reply is computed from the requests it has had. Errors are a 4xx status with {code, message}.
 package apistub;
 
@@ -218,6 +218,8 @@ public final class ApiServer {
             return String.valueOf(store(p.data, p.type).id);
         });
         on("GET", "/images/(\\d+)", r -> find(images, r.id(1), PARAMETER_TYPE_MISMATCH, "no such image"));
+        on("GET", "/about/agreement", r -> "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>用户协议</title></head>"
+                + "<body><h1>用户协议</h1><p>使用本应用即表示你同意本协议。</p></body></html>");
     }
 
     public static ApiServer start(int port) {
@@ -239,6 +241,13 @@ public final class ApiServer {
     public synchronized String lastCode(String phone) { return sentCodes.get(phone); }
 
     public void stop() { http.stop(0); }
+
+    /** The service operator's act, not the app's: marks a story recommended. */
+    public synchronized void recommend(int storyId) {
+        Story s = story(storyId);
+        s.status = "recommend";
+        s.updated = now();
+    }
 
     public static void main(String[] args) {
         ApiServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
@@ -270,7 +279,8 @@ public final class ApiServer {
         }
         byte[] body = out instanceof Image i ? i.data : out.toString().getBytes(UTF_8);
         ex.getResponseHeaders().set("Content-Type", out instanceof Image i ? i.type
-                : out instanceof String ? "text/plain; charset=utf-8" : "application/json; charset=utf-8");
+                : out instanceof String s ? (s.startsWith("<!DOCTYPE html>") ? "text/html" : "text/plain") + "; charset=utf-8"
+                : "application/json; charset=utf-8");
         ex.sendResponseHeaders(status, body.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(body);

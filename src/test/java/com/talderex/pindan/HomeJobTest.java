@@ -5,6 +5,7 @@ import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.talderex.pindan.app.MainActivity;
 
@@ -45,5 +46,17 @@ public class HomeJobTest {
         final AbsListView notes = ((PullToRefreshListView) home.findViewById(R.id.notification_list)).getRefreshableView();
         Backend.await(() -> name.getText().toString().equals("home owner") && avatar.getDrawable() != null
                 && Backend.text(notes).contains("home commenter"));
+
+        // Paged to the end, pull-up is off; a reload that reports more pages turns it on again.
+        final PullToRefreshListView timeline = (PullToRefreshListView) home.findViewById(R.id.story_list);
+        while (timeline.getMode() == PullToRefreshBase.Mode.BOTH) {
+            StoryJobsTest.pull(timeline).onPullUpToRefresh(timeline);
+            Backend.await(() -> !timeline.isRefreshing());
+        }
+        for (int i = 0; i <= 20; i++) {
+            Backend.story(owner, "later story " + i);
+        }
+        StoryJobsTest.pull(timeline).onPullDownToRefresh(timeline);
+        Backend.await(() -> timeline.getMode() == PullToRefreshBase.Mode.BOTH);
     }
 }

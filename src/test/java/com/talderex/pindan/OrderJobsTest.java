@@ -169,6 +169,7 @@ public class OrderJobsTest {
         orders.findViewById(R.id.action_btn_1).performClick();
         Backend.await(() -> rowOf(list, "dan") < 0 && rowOf(list, "bea") > 0);
         assertEquals(orders.getString(R.string.story_open_success), notice());
+        assertEquals(orders.getString(R.string.story_order_header_notice_waiting, 3, 4 * 9.9f + 6f), text(row(list, 1), R.id.header_notice));
         orders.findViewById(R.id.action_btn_1).performClick();
         Dialog deliver = dialog(orders, "deliver dialog");
         ((EditText) deliver.findViewById(R.id.input)).setText("gate at 6pm");
@@ -216,7 +217,7 @@ public class OrderJobsTest {
                     .findFragmentById(R.id.fragment_container).getView();
             final ListView list = paged.getRefreshableView();
             Backend.await(() -> items(list) == 20);
-            StoryJobsTest.pullUp(paged);
+            StoryJobsTest.pull(paged).onPullUpToRefresh(paged);
             Backend.await(() -> items(list) == 21);
             list.performItemClick(null, 1, 0);
             Activity opened = follow(mine);

@@ -1,10 +1,12 @@
 package com.talderex.pindan;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -15,6 +17,8 @@ import com.talderex.pindan.app.PhoneNumberActivity;
 import com.talderex.pindan.app.SettingActivity;
 import com.talderex.pindan.app.UserAgreementActivity;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -54,9 +58,6 @@ public class SettingsJobTest {
         feedback.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Backend.await(() -> settings.getString(R.string.feedback_sended).equals(ShadowToast.getTextOfLatestToast()));
 
-        Backend.clickRow(prefs, settings.getString(R.string.pref_user_agreement));
-        Backend.next(settings, UserAgreementActivity.class);
-
         ArrayList<View> logout = new ArrayList<>();
         settings.getWindow().getDecorView().findViewsWithText(logout, settings.getString(R.string.label_logout),
                 View.FIND_VIEWS_WITH_TEXT);
@@ -69,5 +70,18 @@ public class SettingsJobTest {
         Backend.next(settings, PhoneNumberActivity.class);
         MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals("未登录", ((TextView) next.findViewById(R.id.user_info_layout).findViewById(R.id.username)).getText().toString());
+    }
+
+    @Test
+    public void agreementPageIsServedFromTheServerSetting() throws Exception {
+        Backend.login("13700000502", "agreement reader");
+        SettingActivity settings = Robolectric.setupActivity(SettingActivity.class);
+        Backend.clickRow((ListView) settings.findViewById(android.R.id.list), settings.getString(R.string.pref_user_agreement));
+        Activity agreement = StoryJobsTest.launch(Backend.next(settings, UserAgreementActivity.class));
+        String url = shadowOf((WebView) agreement.findViewById(R.id.agreement_webView)).getLastLoadedUrl();
+        assertEquals(Backend.server().baseUrl() + "/about/agreement", url);
+        HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, page.getResponseCode());
+        assertTrue(new String(page.getInputStream().readAllBytes(), "UTF-8").contains("<title>"));
     }
 }

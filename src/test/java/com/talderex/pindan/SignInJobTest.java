@@ -2,10 +2,14 @@ package com.talderex.pindan;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.talderex.pindan.app.CreationMethodSelectActivity;
 import com.talderex.pindan.app.MainActivity;
 import com.talderex.pindan.app.PhoneNumberActivity;
 import com.talderex.pindan.app.ProfileSettingActivity;
@@ -20,10 +24,13 @@ import org.parceler.Parcels;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 
+import static com.talderex.pindan.CreateStoryTest.text;
+import static com.talderex.pindan.StoryJobsTest.launch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,6 +59,31 @@ public class SignInJobTest {
         Backend.next(screen, ProfileSettingActivity.class);
         assertTrue(MainApp.getApp().isLogin());
         assertTrue(Backend.call("GET", "/api/users/~me", OkVolley.getInstance().getAccessToken()).contains("13700000201"));
+    }
+
+    @Test
+    public void linkCopiedSignedOutOpensStoryCreationAfterSignInOnce() throws Exception {
+        Backend.server();
+        ((ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newPlainText(null, "https://shop.example/item/1370004"));
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(home.getString(R.string.found_story_from_url_by_anonym), ShadowToast.getTextOfLatestToast());
+        home.findViewById(R.id.login).performClick();
+        final Activity screen = askCode(Backend.next(home, PhoneNumberActivity.class), "13700000204");
+        ((EditText) screen.findViewById(R.id.authorize_code)).setText(Backend.server().lastCode("13700000204"));
+        screen.findViewById(R.id.login_btn).performClick();
+        Backend.await(screen::isFinishing);
+        final Activity profile = launch(Backend.next(screen, ProfileSettingActivity.class));
+        ((EditText) profile.findViewById(R.id.username)).setText("link keeper");
+        profile.findViewById(R.id.submit_btn).performClick();
+        Backend.await(profile::isFinishing);
+        Activity signedIn = launch(Backend.next(profile, MainActivity.class));
+        final Activity method = launch(Backend.next(signedIn, CreationMethodSelectActivity.class));
+        assertEquals("https://shop.example/item/1370004", text(method, R.id.link));
+        method.findViewById(R.id.submit_btn).performClick();
+        Backend.await(() -> method.findViewById(R.id.story_title) != null);
+        assertEquals("shop 1370004", text(method, R.id.story_title));
+        assertEquals("", text(Robolectric.setupActivity(CreationMethodSelectActivity.class), R.id.link));
     }
 
     @Test

@@ -19,10 +19,12 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.talderex.pindan.app.CreationMethodSelectActivity;
 import com.talderex.pindan.app.MainActivity;
 import com.talderex.pindan.app.StoryActivity;
 import com.talderex.pindan.fragment.OrderFragment;
 import com.talderex.pindan.model.Comment;
+import com.talderex.pindan.model.Draft;
 import com.talderex.pindan.model.Story;
 import com.talderex.pindan.model.Update;
 import com.talderex.pindan.utils.GsonHelper;
@@ -30,6 +32,7 @@ import com.talderex.pindan.utils.IntentUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.parceler.Parcels;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -66,12 +69,12 @@ public class StoryJobsTest {
         return (PullToRefreshListView) a.findViewById(id);
     }
 
-    /** Pulls the list up, as a finger at its end would. */
+    /** The list's refresh listener, which a finger pulling at either end calls. */
     @SuppressWarnings("unchecked")
-    static void pullUp(PullToRefreshListView list) throws Exception {
+    static PullToRefreshBase.OnRefreshListener2<ListView> pull(PullToRefreshListView list) throws Exception {
         Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
         f.setAccessible(true);
-        ((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(list)).onPullUpToRefresh(list);
+        return (PullToRefreshBase.OnRefreshListener2<ListView>) f.get(list);
     }
 
     @Test
@@ -108,7 +111,7 @@ public class StoryJobsTest {
         story = follow(home);
         final ListView comments = list(story, R.id.comment_list).getRefreshableView();
         Backend.await(() -> items(comments) == 20);
-        pullUp(list(story, R.id.comment_list));
+        pull(list(story, R.id.comment_list)).onPullUpToRefresh(list(story, R.id.comment_list));
         Backend.await(() -> items(comments) == 25);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(target, ((Comment) comments.getSelectedItem()).id);
@@ -267,6 +270,27 @@ public class StoryJobsTest {
         assertEquals(story.getString(R.string.check_my_order), text(story.getWindow().getDecorView(), R.id.action_btn));
         shown = shown(story);
         assertTrue(shown, shown.contains(story.getString(R.string.joined_count, 3, 5)) && shown.contains(story.getString(R.string.story_followers, 2)));
+    }
+
+    @Test
+    public void recommendedStoryShowsToOpenOnHomeAndForksFromItsScreen() throws Exception {
+        String owner = Backend.signIn("13600000701", "operator pick").get("authorization").getAsString();
+        final int storyId = Backend.story(owner, "recommended tea").get("id").getAsInt();
+        Backend.server().recommend(storyId);
+        Backend.login("13600000702", "opener");
+        Activity home = launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        final ListView timeline = list(home, R.id.story_list).getRefreshableView();
+        Backend.await(() -> position(timeline, storyId) >= 0);
+        assertEquals(View.VISIBLE, row(timeline, position(timeline, storyId)).findViewById(R.id.story_to_open).getVisibility());
+        timeline.performItemClick(null, position(timeline, storyId), 0);
+        Intent open = shadowOf(home).getNextStartedActivity();
+        final Activity story = launch(open);
+        assertEquals(View.VISIBLE, story.findViewById(R.id.guide_story).getVisibility());
+        assertEquals(View.GONE, launch(open).findViewById(R.id.guide_story).getVisibility());
+        story.findViewById(R.id.action_btn).performClick();
+        Backend.await(() -> shadowOf(story).peekNextStartedActivity() != null);
+        Draft draft = Parcels.unwrap(Backend.next(story, CreationMethodSelectActivity.class).getParcelableExtra("extra_draft"));
+        assertEquals("recommended tea", draft.title);
     }
 
     static int position(ListView list, int storyId) {

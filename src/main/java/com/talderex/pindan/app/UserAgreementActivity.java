@@ -39,7 +39,7 @@ public class UserAgreementActivity extends BaseActivity {
     }
 
     private void init(){
-        agreement.loadUrl("http://service.example/about/agreement");
+        agreement.loadUrl(System.getProperty("pindan.server", "https://service.example") + "/about/agreement");
 
         agreement.getSettings().setJavaScriptEnabled(true);
 

@@ -369,11 +369,10 @@ public class MainFragment extends BaseFragment {
                         mAdatper.notifyDataSetChanged();
                     }
                     storyListView.onRefreshComplete();
-                    // Once the server reports no more pages, pull-up is turned off and only
-                    // pull-down remains.
-                    if (!response.more) {
-                        storyListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-                    }
+                    // Pull-up stays while the server reports more pages; after the last one only
+                    // pull-down remains, until a reload reports more again.
+                    storyListView.setMode(response.more ? PullToRefreshBase.Mode.BOTH
+                            : PullToRefreshBase.Mode.PULL_FROM_START);
                 }
             }
         }, new RequestUtils.AlertErrorListener(getActivity()) {
@@ -562,14 +561,16 @@ public class MainFragment extends BaseFragment {
         if (StringUtils.isNotEmpty(url)
                 && !url.equals(PreferenceUtils.getLastUrlInPasteBin())) {
             // The URL is stored before anything is shown, so a dismissed dialog or toast is not
-            // repeated for the same URL, even after a later login. Anonymous users get only a
-            // toast.
+            // repeated for the same URL, even after a later login. Anonymous users get a toast,
+            // and the URL is kept for story creation after they sign in.
             PreferenceUtils.setLastUrlInPasteBin(url);
             if (isLogin()) {
                 CreateStoryPasteBinFragment dialog = CreateStoryPasteBinFragment.newInstance(url);
                 dialog.show(getFragmentManager(), "create from paste b");
             } else {
                 Toast.makeText(getActivity(), R.string.found_story_from_url_by_anonym, Toast.LENGTH_LONG).show();
+                PreferenceUtils.setCreateStoryUrl(url);
+                PreferenceUtils.setCreateStoryUrlFlag(true);
             }
 
 

@@ -334,7 +334,7 @@ public class StoryOrdersFragment extends BaseFragment {
 
             case WAITING:
                 mHeaderHolder.mHeaderNotice.setText(
-                        getString(R.string.story_order_header_notice_waiting, mStory.joinedCount, mStory.joinedCount * mStory.price + mStory.freight),
+                        getString(R.string.story_order_header_notice_waiting, mStory.joinedCount, mStory.currentCount * mStory.price + mStory.freight),
                         Res.getColor(R.color.main_green), 1f);
                 mHeaderHolder.mHeaderAction.setVisibility(View.VISIBLE);
                 mHeaderHolder.mHeaderAction.setText(R.string.action_buy);

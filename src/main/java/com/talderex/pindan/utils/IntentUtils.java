@@ -101,8 +101,12 @@ public class IntentUtils {
         return new Intent(activity, PhoneNumberActivity.class).putExtra("extra_anonym_login", true);
     }
 
+    /**
+     * After sign-in, home opens story creation when a copied link was kept.
+     */
     public static void goPhoneNumberByAnonym(Activity activity) {
-        start(activity, anonymLoginIntent(activity));
+        start(activity, anonymLoginIntent(activity)
+                .putExtra("extra_anonym_login_by_url", PreferenceUtils.getCreateStoryUrlFlag()));
     }
 
     /**

@@ -64,6 +64,10 @@ public class PreferenceUtils {
         return getString(KEY_CREATE_STORY_URL);
     }
 
+    public static void setCreateStoryUrl(String url) {
+        putString(KEY_CREATE_STORY_URL, url);
+    }
+
     public static String getLastDeviceId() {
         return getString(KEY_LAST_DEVICE_ID);
     }
