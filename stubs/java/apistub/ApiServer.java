@@ -1,8 +1,9 @@
 // Stand-in for the app's API server ("https://service.example/api") and its photo upload server
 // ("http://upload.example"), which cannot be had. It serves on 127.0.0.1 only what the app calls
 // (network/RequestUtils, Service/PictureUploadManager, app/UserAgreementActivity's page), with the
-// JSON keys of the app's model classes and the error codes of utils/ApiErrorHelper. State is kept in memory and starts empty;
-// every reply is computed from the requests it has had. Errors are a 4xx status with {code, message}.
+// JSON keys of the app's model classes and the error codes of utils/ApiErrorHelper. State is kept in
+// memory and starts empty; every reply is computed from the requests it has had. Errors are a 4xx
+// status with {code, message}.
 package apistub;
 
 import com.google.gson.JsonArray;
