@@ -42,8 +42,10 @@ public class LocationJobTest {
     /** Counts the answers a location request gets. */
     static class Answers implements LocationProvider.LocationCallback {
         volatile int fixes, invalid;
+        volatile Thread thread;
 
         public void onReceiveLocation(Location location) {
+            thread = Thread.currentThread();
             fixes++;
         }
 
@@ -105,5 +107,26 @@ public class LocationJobTest {
         assertEquals(1, waiting.invalid);
         assertEquals(0, waiting.fixes);
         assertNull(MainApp.getApp().lastKnownLocation);
+    }
+
+    @Test
+    public void requestEndedBeforeItRunsLeavesTheNextOneWorkingUntilItsFix() throws Exception {
+        locations().setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Answers ended = new Answers(), next = new Answers();
+        LocationProvider.getLocation(ended, false);
+        LocationProvider.destroy();
+        // Time for the ended request's thread to run.
+        Thread.sleep(200);
+        LocationProvider.getLocation(next, false);
+        Backend.await(() -> !locations().getLocationUpdateListeners().isEmpty());
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(30.5);
+        fix.setLongitude(114.25);
+        locations().simulateLocation(fix);
+        Backend.await(() -> next.fixes == 1);
+        // The request's thread ends with its answer.
+        next.thread.join(5000);
+        assertFalse(next.thread.isAlive());
+        assertEquals(0, ended.fixes + ended.invalid);
     }
 }

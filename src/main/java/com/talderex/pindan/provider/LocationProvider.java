@@ -83,6 +83,8 @@ public class LocationProvider {
             sLocationThread = new LocationThread(GPS_TIMEOUT);
             sLocationThread.addLocationCallback(locationCallback);
             sLocationThread.start();
+            // Set before the thread runs, so a call right after this one joins it.
+            isLocating = true;
         }
         return result;
     }
@@ -120,42 +122,58 @@ public class LocationProvider {
 
         /**
          * Runs the request on its own Looper so the AMap listener callbacks have a thread to
-         * arrive on. The loop keeps running until destroy quits it.
+         * arrive on. The loop runs until a fix, the timeout or destroy quits it.
          */
         @Override
         public void run() {
             if (sLocationManager != null) {
-                // Drops any earlier registration of this listener before registering again.
-                removeListeners();
-
-                Looper.prepare();
-                looper = Looper.myLooper();
-                // Set only here, on the location thread, so later callers join this request.
-                isLocating = true;
-                try {
-                    sLocationManager.requestLocationUpdates("lbs", MIN_TIME, 10, this);
-                    sLocationManager.setGpsEnable(true);
-                } catch (Throwable t) {
-                    if (locationCallbacks != null) {
-                        for (LocationCallback callback : locationCallbacks) {
-                            callback.onCurrentInvalid();
-                        }
+                // Held while the request starts, so destroy waits for it or comes before it.
+                synchronized (LocationProvider.class) {
+                    // destroy came before this thread ran: nothing is started.
+                    if (locationCallbacks == null) {
+                        return;
                     }
-                    return;
+                    // Drops any earlier registration of this listener before registering again.
+                    removeListeners();
+
+                    Looper.prepare();
+                    looper = Looper.myLooper();
+                    // Set again after removeListeners cleared it, so later callers join this request.
+                    isLocating = true;
+                    try {
+                        sLocationManager.requestLocationUpdates("lbs", MIN_TIME, 10, this);
+                        sLocationManager.setGpsEnable(true);
+                    } catch (Throwable t) {
+                        // Lets the next getLocation start a fresh request.
+                        removeListeners();
+                        if (locationCallbacks != null) {
+                            for (LocationCallback callback : locationCallbacks) {
+                                callback.onCurrentInvalid();
+                            }
+                        }
+                        return;
+                    }
+                    startTimer();
                 }
-                startTimer();
 
                 Looper.loop();
             }
         }
 
         private void removeListeners() {
-            if (sLocationManager != null) {
-                // Clearing the flag lets the next getLocation start a fresh thread.
-                isLocating = false;
-                try {
-                    sLocationManager.removeUpdates(this);
-                } catch (Throwable t) {
+            // Under getLocation's lock, so no callback joins once the flag is cleared.
+            synchronized (LocationProvider.class) {
+                if (sLocationManager != null) {
+                    // Clearing the flag lets the next getLocation start a fresh thread.
+                    isLocating = false;
+                    try {
+                        sLocationManager.removeUpdates(this);
+                    } catch (Throwable t) {
+                    }
+                }
+                // Ends run() once the request is over.
+                if (looper != null) {
+                    looper.quit();
                 }
             }
         }
