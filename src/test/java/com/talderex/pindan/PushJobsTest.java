@@ -14,6 +14,7 @@ import com.talderex.pindan.app.MainActivity;
 import com.talderex.pindan.app.StoryActivity;
 import com.talderex.pindan.model.Comment;
 import com.talderex.pindan.model.Story;
+import com.talderex.pindan.network.RequestUtils;
 import com.talderex.pindan.utils.PreferenceUtils;
 import com.talderex.volley.toolbox.OkVolley;
 
@@ -160,6 +161,7 @@ public class PushJobsTest {
         assertEquals(2, sent.size());
         assertTrue(sent.get(0), sent.get(0).contains("device_id=device-a") && sent.get(0).contains("version=1.0.0"));
         assertTrue(sent.get(1), sent.get(1).contains("device_id=device-b"));
+        assertTrue(RequestUtils.unregisterDevice("device-b", null, null).getUrl().endsWith("/devices/?device_id=device-b"));
     }
 
     static byte[] body(Request<?> request) {

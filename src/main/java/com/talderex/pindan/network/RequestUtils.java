@@ -446,8 +446,9 @@ public class RequestUtils {
         // The DELETE goes to the same /devices/ path that registerDevice POSTs to.
         PindanRequest<CommonReturn> request = new PindanRequest<>(Request.Method.DELETE,
                 url, CommonReturn.class, responseListener, errorListener);
-        // device_id is logged here but not added to the request.
+        // device_id goes in the query, as a DELETE carries no form body.
         NLog.d(TAG,"device_id = "+device_id);
+        request.param("device_id", device_id);
         return request;
     }
 
