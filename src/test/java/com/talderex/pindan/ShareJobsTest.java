@@ -23,6 +23,7 @@ import com.talderex.pindan.utils.GsonHelper;
 import com.talderex.pindan.utils.ImageUtils;
 import com.talderex.pindan.utils.IntentUtils;
 import com.talderex.pindan.widget.AdvancedShareActionProvider;
+import com.talderex.pindan.wxapi.WeixinHelper;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
@@ -44,6 +45,7 @@ import static com.talderex.pindan.StoryJobsTest.launch;
 import static com.talderex.pindan.StoryJobsTest.openStory;
 import static com.talderex.pindan.StoryJobsTest.parse;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -150,6 +152,10 @@ public class ShareJobsTest {
         Backend.await(() -> ImageUtils.getLoader().isCached(picture, 0, 0));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, sent.size());
+        // A picture that fails to load leaves the app icon, not the thumbnail just sent.
+        WeixinHelper.sendWebPage(screen, "gone", "", "https://shop.example/gone", Backend.server().baseUrl() + "/images/9999", 1f, false);
+        Backend.await(() -> sent.size() == 2);
+        assertFalse(Arrays.equals(sent.get(0).message.thumbData, sent.get(1).message.thumbData));
         tapTarget(screen, targets, R.string.share_target_sms);
         assertTrue(shadowOf(screen).getNextStartedActivity().getStringExtra("sms_body").startsWith("我参加了拼单：sms story\n"));
     }

@@ -82,9 +82,8 @@ public class WeixinHelper {
 
 
     /**
-     * Shared across calls. If a load yields no bitmap, whatever an earlier call stored is sent
-     * instead. It stays null only until the first successful load, and null falls back to the app
-     * icon.
+     * The last loaded thumbnail. A load that fails sends null instead, which falls back to the app
+     * icon, not an earlier share's thumbnail.
      */
     private static byte[] mThumbData;
     /**
@@ -115,7 +114,7 @@ public class WeixinHelper {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                sendWebPage(context, title, description, webUrl, mThumbData, price, timeline);
+                sendWebPage(context, title, description, webUrl, (byte[]) null, price, timeline);
             }
         });
 
