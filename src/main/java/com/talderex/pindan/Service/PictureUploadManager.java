@@ -9,6 +9,7 @@ import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -64,6 +65,7 @@ public class PictureUploadManager {
 		@Override
         public void run() {
             HttpURLConnection connection = null;
+            FileInputStream fileInputStream = null;
             String result = null;
 			try {
 				// onStart is posted before any network or file work, so a caller can get onStart
@@ -80,7 +82,7 @@ public class PictureUploadManager {
                 connection.setRequestProperty("Cache-Control", "no-cache");
                 connection.setRequestProperty("Content-Type", CONTENT_TYPE_MULTIPART);
                 DataOutputStream request = new DataOutputStream(connection.getOutputStream());
-                FileInputStream fileInputStream = new FileInputStream(file);
+                fileInputStream = new FileInputStream(file);
                 // Multipart layout: opening boundary, part headers, blank line, raw file bytes,
                 // CRLF, then the closing boundary ending in "--".
                 request.writeBytes("--" + BOUNDARY + CRLF);
@@ -128,6 +130,12 @@ public class PictureUploadManager {
                 // Runs on success and on failure.
                 if (connection != null) {
                     connection.disconnect();
+                }
+                if (fileInputStream != null) {
+                    try {
+                        fileInputStream.close();
+                    } catch (IOException e) {
+                    }
                 }
             }
         }

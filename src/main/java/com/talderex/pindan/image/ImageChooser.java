@@ -195,9 +195,12 @@ public class ImageChooser {
      * 清空已选图片
      */
     public void clearSelections() {
-        // Unlike removeSelection, this leaves each ImageInfo's state unchanged and does not notify
-        // the listener.
+        // Each ImageInfo's state goes back to 0, as in removeSelection, since the cache reuses the
+        // objects; the listener is not notified.
         synchronized (this.mLock) {
+            for (ImageInfo info : mSelections) {
+                info.state = 0;
+            }
             mSelections.clear();
         }
     }

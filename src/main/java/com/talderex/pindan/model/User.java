@@ -34,9 +34,9 @@ public class User {
     public Images[] images;
 
     /**
-     * This reads images[0], not the avatar field, so images must be non-null and non-empty.
+     * The parsed avatar field; null when the user has none.
      */
     public Images getAvatar() {
-        return images[0];
+        return avatar;
     }
 }
