@@ -6,6 +6,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -24,6 +25,7 @@ import org.parceler.Parcels;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -32,6 +34,7 @@ import java.nio.charset.StandardCharsets;
 import static com.talderex.pindan.CreateStoryTest.text;
 import static com.talderex.pindan.StoryJobsTest.launch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,6 +62,28 @@ public class SignInJobTest {
         Backend.next(screen, ProfileSettingActivity.class);
         assertTrue(MainApp.getApp().isLogin());
         assertTrue(Backend.call("GET", "/api/users/~me", OkVolley.getInstance().getAccessToken()).contains("13700000201"));
+    }
+
+    /** Recreated on the code screen, it keeps the number; closed before sign-in ends, nothing follows. */
+    @Test
+    public void codeScreenRecreatedSignsInAndClosedMidWayIsLeftAlone() throws Exception {
+        Backend.server();
+        final ActivityController<PhoneNumberActivity> controller = Robolectric.buildActivity(PhoneNumberActivity.class).setup();
+        ((EditText) controller.get().findViewById(R.id.phone)).setText("13700000205");
+        controller.get().findViewById(R.id.get_code_btn).performClick();
+        Backend.await(() -> controller.get().getFragmentManager().findFragmentById(R.id.fragment_container) instanceof AuthorizeCodeFragment);
+        final Activity screen = controller.recreate().get();
+        assertTrue(screen.getFragmentManager().findFragmentById(R.id.fragment_container) instanceof AuthorizeCodeFragment);
+        ((EditText) screen.findViewById(R.id.authorize_code)).setText(Backend.server().lastCode("13700000205"));
+        screen.findViewById(R.id.login_btn).performClick();
+        Backend.await(() -> MainApp.getApp().isLogin());
+        assertTrue(Backend.call("GET", "/api/users/~me", OkVolley.getInstance().getAccessToken()).contains("13700000205"));
+        for (int i = 0; i < 1000 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(10);
+        }
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test

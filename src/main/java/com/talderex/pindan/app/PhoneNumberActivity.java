@@ -15,21 +15,22 @@ public class PhoneNumberActivity extends BaseActivity{
 
         setContentView(R.layout.act_fragment);
 
-        Fragment mFagment = PhoneNumberFragment.newInstance();
-        // The first launch takes the intent extras. After recreation it takes the bundle saved
-        // below, which holds those same extras.
-        if(savedInstanceState==null) mFagment.setArguments(getIntent().getExtras());
-        else mFagment.setArguments(savedInstanceState.getBundle("extra_phone_number_bundle"));
+        // The first launch adds the fragment with the intent extras. After recreation the framework
+        // restores the fragments it had, with their arguments and back stack, so none is added.
+        if(savedInstanceState==null) {
+            Fragment mFagment = PhoneNumberFragment.newInstance();
+            mFagment.setArguments(getIntent().getExtras());
 
-        FragmentTransaction ft = getFragmentManager().beginTransaction();
-        ft.add(R.id.fragment_container,mFagment);
-        ft.commit();
+            FragmentTransaction ft = getFragmentManager().beginTransaction();
+            ft.add(R.id.fragment_container,mFagment);
+            ft.commit();
+        }
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Saves the launching extras so the recreated fragment gets identical arguments.
+        // Keeps the launching extras in the saved state; the restored fragment has its own copy.
         outState.putBundle("extra_phone_number_bundle", getIntent().getExtras());
     }
 }

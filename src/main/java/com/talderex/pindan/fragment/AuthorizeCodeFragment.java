@@ -18,7 +18,6 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.talderex.pindan.MainApp;
 import com.talderex.pindan.R;
 import com.talderex.pindan.model.PindanRequest;
@@ -54,13 +53,14 @@ public class AuthorizeCodeFragment extends BaseFragment {
 
 
     /**
-     * Keeps the number in a field; the arguments bundle only carries the anonymous-login flag and
-     * the data passed on after login.
+     * Puts the number in the arguments, so a fragment the system recreates has it too. The caller
+     * adds the anonymous-login flag and the data passed on after login to the same bundle.
      */
     public static Fragment newInstance(String number) {
         AuthorizeCodeFragment frag = new AuthorizeCodeFragment();
-
-        frag.mPhoneNumber = number;
+        Bundle args = new Bundle();
+        args.putString("extra_phone_number", number);
+        frag.setArguments(args);
         return frag;
     }
 
@@ -78,6 +78,7 @@ public class AuthorizeCodeFragment extends BaseFragment {
         // Is false when the "extra_anonym_login" key is absent. The same bundle is later forwarded
         // when navigating onward.
         isAnonymLogin = args.getBoolean("extra_anonym_login");
+        mPhoneNumber = args.getString("extra_phone_number");
 
     }
 
@@ -152,7 +153,7 @@ public class AuthorizeCodeFragment extends BaseFragment {
     /**
      * Routes by whether settings were already uploaded: true goes to main, false goes to profile
      * setting. The anonymous flow also forwards the original arguments. The activity is finished
-     * either way.
+     * either way. On failure the error is shown, nothing navigates and the activity stays open.
      */
     private void getUserStatusInfo() {
         PindanRequest<User> userReq = RequestUtils.getUserStatus(new Response.Listener<User>() {
@@ -180,14 +181,10 @@ public class AuthorizeCodeFragment extends BaseFragment {
                 getActivity().finish();
 
             }
-        }, new Response.ErrorListener() {
-            // On failure nothing navigates and the activity stays open.
-            @Override
-            public void onErrorResponse(VolleyError error) {
-
-            }
-        });
+        }, new RequestUtils.AlertErrorListener(getActivity()));
+        // The tag lets BaseFragment.onDestroy cancel this request, whose answer needs the activity.
         addRequest(userReq);
+        userReq.setTag(this);
 
     }
 

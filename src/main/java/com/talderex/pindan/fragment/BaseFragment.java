@@ -77,13 +77,15 @@ public class BaseFragment extends Fragment implements View.OnTouchListener{
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        // Before attach this returns without clearing the flag, so a later call or
-        // onActivityCreated can still load.
+        // The hint is kept, so onActivityCreated sees it. Before attach this returns without
+        // clearing the flag, so a later call or onActivityCreated can still load; only a page
+        // being shown loads.
+        super.setUserVisibleHint(isVisibleToUser);
         if (getActivity() == null) {
             // If fragment not been attach ,return.
             return;
         }
-        if (isViewCreated && getIsFirstLoad()) {
+        if (isVisibleToUser && isViewCreated && getIsFirstLoad()) {
             onFirstLoad();
             setFirstLoad(false);
         }

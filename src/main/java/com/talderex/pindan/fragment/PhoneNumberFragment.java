@@ -44,9 +44,11 @@ public class PhoneNumberFragment extends BaseFragment {
                     @Override
                     public void onResponse(CommonReturn response) {
                         // AuthorizeCodeFragment reads "extra_anonym_login" from these arguments
-                        // and forwards them after login, so they must never be null.
+                        // and forwards them after login; they join the number newInstance put.
                         Fragment next = AuthorizeCodeFragment.newInstance(phone);
-                        next.setArguments(getArguments() != null ? getArguments() : new Bundle());
+                        Bundle args = next.getArguments();
+                        if (getArguments() != null) args.putAll(getArguments());
+                        next.setArguments(args);
                         getFragmentManager().beginTransaction()
                                 .replace(R.id.fragment_container, next)
                                 .addToBackStack(null)
