@@ -89,11 +89,11 @@ public class MainActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		// When an anonymous login finishes, these extras forward the user on to a story or to
 		// story creation. This activity is still built and stays underneath. If both flags are
-		// set, both screens are started.
+		// set, both screens are started. A recreated activity has started them already.
 		isAnonymLogin = getIntent().getBooleanExtra("extra_anonym_login", false);
 		isAnonymLoginByStory = getIntent().getBooleanExtra("extra_anonym_login_by_story", false);
 		isAnonymLoginByUrl = getIntent().getBooleanExtra("extra_anonym_login_by_url", false);
-		if (isAnonymLogin) {
+		if (isAnonymLogin && savedInstanceState == null) {
 			if (isAnonymLoginByStory) {
 				Story story = Parcels.unwrap(getIntent().getParcelableExtra("extra_anonym_story"));
 				Comment comment = Parcels.unwrap(getIntent().getParcelableExtra("extra_comment"));
@@ -109,10 +109,14 @@ public class MainActivity extends BaseActivity {
 		// set.
 		ButterKnife.inject(this);
 
-		mFragment = new MainFragment();
-		FragmentTransaction ft = getFragmentManager().beginTransaction();
-		ft.add(R.id.fragment_container, mFragment);
-		ft.commit();
+		// After recreation the framework restores the fragment it had, so only the first launch
+		// adds one.
+		if (savedInstanceState == null) {
+			mFragment = new MainFragment();
+			FragmentTransaction ft = getFragmentManager().beginTransaction();
+			ft.add(R.id.fragment_container, mFragment);
+			ft.commit();
+		}
 
 		// initView reads mDrawerLayout, so it must run after injection. It also creates mAdapter,
 		// which onResume relies on.
@@ -279,10 +283,10 @@ public class MainActivity extends BaseActivity {
 						}
 					}
 				}, new RequestUtils.AlertErrorListener(this));
-		OkVolley.getInstance().getRequestQueue().add(request);
 		// 3000 ms timeout, one retry, backoff multiplier 1. The retry therefore waits 3000 + 3000
-		// × 1 = 6000 ms.
+		// × 1 = 6000 ms. Set before queueing, as a dispatcher may take the request at once.
 		request.setRetryPolicy(new DefaultRetryPolicy(3000, 1, 1));
+		OkVolley.getInstance().getRequestQueue().add(request);
 		// Tagged with this activity so it can be cancelled through cancelAll(this). Notification
 		// requests carry no tag.
 		request.setTag(this);
@@ -299,6 +303,8 @@ public class MainActivity extends BaseActivity {
 					public void onResponse(NotificationList response) {
 						NLog.d(TAG, "response = " + response);
 						NLog.d(TAG, "response.notifications = " + response.notifications);
+						// Ends the refresh indicator on every answer, with a list or without.
+						mDrawerHolder.notificationList.onRefreshComplete();
 						if (response.notifications != null) {
 							// clear adapter if refresh
 							if(lastId == 0) mAdapter.clear();
@@ -308,7 +314,6 @@ public class MainActivity extends BaseActivity {
 								mAdapter.addAll(response.notifications);
 								mAdapter.notifyDataSetChanged();
 							}
-							mDrawerHolder.notificationList.onRefreshComplete();
 						}
 					}
 				}, new RequestUtils.AlertErrorListener(this) {
@@ -320,8 +325,8 @@ public class MainActivity extends BaseActivity {
 				mDrawerHolder.notificationList.onRefreshComplete();
 			}
 		});
-		OkVolley.getInstance().getRequestQueue().add(request);
 		request.setRetryPolicy(new DefaultRetryPolicy(3000, 1, 1));
+		OkVolley.getInstance().getRequestQueue().add(request);
 	}
 
 	@Override
@@ -346,7 +351,7 @@ public class MainActivity extends BaseActivity {
 
 	/**
 	 * Drawer notification rows. Unread items show the read flag, and the description is
-	 * highlighted only when a type is present.
+	 * highlighted only when a type is present; without one the row shows no description.
 	 */
 	class NotificationAdapter extends BaseArrayAdapter<Notification> {
 
@@ -375,6 +380,8 @@ public class MainActivity extends BaseActivity {
 					holder.readFlag.setVisibility(View.GONE);
 				if (notification.type != null)
 					holder.description.setText(NotificationHelper.getNotificationString(notification), Res.getColor(R.color.notification_text_yellow), 1);
+				else
+					holder.description.setText(null);
 			}
 			return convertView;
 		}

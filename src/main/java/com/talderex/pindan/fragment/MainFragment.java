@@ -350,14 +350,16 @@ public class MainFragment extends BaseFragment {
 
     /**
      * A sinceId of 0 clears the list and reloads it; any other value appends a page. The refresh
-     * spinner starts before the request is queued. A response whose updates is null is ignored
-     * entirely.
+     * spinner starts before the request is queued and ends on any answer; a response whose updates
+     * is null changes nothing else.
      */
     private void queryStories(final int sinceId) {
         storyListView.setRefreshing();
         final OkRequest<StoryTimeline> request = RequestUtils.storyTimeline(sinceId, new Response.Listener<StoryTimeline>() {
             @Override
             public void onResponse(StoryTimeline response) {
+                // The spinner ends on every answer, with a list or without.
+                storyListView.onRefreshComplete();
                 if (response.updates != null) {
                     lastId = response.lastId;
                     // The response arrives asynchronously, so the adapter is checked before use.
@@ -368,7 +370,6 @@ public class MainFragment extends BaseFragment {
                         mAdatper.addAll(response.updates);
                         mAdatper.notifyDataSetChanged();
                     }
-                    storyListView.onRefreshComplete();
                     // Pull-up stays while the server reports more pages; after the last one only
                     // pull-down remains, until a reload reports more again.
                     storyListView.setMode(response.more ? PullToRefreshBase.Mode.BOTH
@@ -393,11 +394,11 @@ public class MainFragment extends BaseFragment {
         final OkRequest<StoryTimeLineAnonym> request = RequestUtils.storyTimeLineAnonym(new Response.Listener<StoryTimeLineAnonym>() {
             @Override
             public void onResponse(StoryTimeLineAnonym response) {
+                storyListView.onRefreshComplete();
                 if (response.updates != null) {
                     mAdatper.clear();
                     mAdatper.addAll(response.updates);
                     mAdatper.notifyDataSetChanged();
-                    storyListView.onRefreshComplete();
                 }
             }
         }, new RequestUtils.AlertErrorListener(getActivity()) {
@@ -407,14 +408,14 @@ public class MainFragment extends BaseFragment {
                 storyListView.onRefreshComplete();
             }
         });
-        addRequest(request);
         // Volley retry policy: 3000 ms timeout, 1 retry, multiplier 1.0. The timeout grows by
         // itself times the multiplier, so the first try waits 3000 ms and the retry waits 6000 ms,
-        // about 9 s in all.
+        // about 9 s in all. Set before queueing, as a dispatcher may take the request at once.
         request.setRetryPolicy(new DefaultRetryPolicy(
                 3000,
                 1,
                 1.0f));
+        addRequest(request);
         request.setTag(this);
     }
 
@@ -460,10 +461,12 @@ public class MainFragment extends BaseFragment {
                 holder.description.setText(story.description, true);
                 holder.storyTitle.setText(story.title);
                 holder.storyStatus.setState(story.status);
-                // Stories without images leave the image view untouched. Otherwise the first
-                // image's large URL is loaded.
+                // The first image's large URL is loaded. Stories without images clear the image
+                // view, so a recycled row shows no earlier story's image.
                 if (story.images.size() > 0) {
                     holder.image.setImageUrl(story.images.get(0).large.url, ImageUtils.getLoader());
+                } else {
+                    holder.image.setImageUrl(null, ImageUtils.getLoader());
                 }
                 holder.price.setText("##￥" + Utils.ceiling(story.price, 1) + "##", Res.getColor(R.color.main_green), 1.5f);
                 // Non-recommended stories show the joined count. Recommended ones show the "to
