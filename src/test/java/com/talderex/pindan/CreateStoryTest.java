@@ -21,6 +21,7 @@ import com.talderex.pindan.app.CreationMethodSelectActivity;
 import com.talderex.pindan.app.MainActivity;
 import com.talderex.pindan.app.OrderActivity;
 import com.talderex.pindan.app.StoryActivity;
+import com.talderex.pindan.fragment.CreateStoryFromUrlFragment;
 import com.talderex.pindan.fragment.StoryOrdersFragment;
 import com.talderex.pindan.image.ImageChooser;
 import com.talderex.pindan.image.ImageChooserActivity;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -90,11 +92,17 @@ public class CreateStoryTest {
                 .putExtra(Intent.EXTRA_TEXT, "Great deal https://shop.example/item/1350002");
         ActivityInfo target = RuntimeEnvironment.getApplication().getPackageManager()
                 .resolveActivity(send, 0).activityInfo;
-        final Activity method = launch(send.setClassName(target.packageName, target.name));
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(Class.forName(target.name)
+                .asSubclass(Activity.class), send.setClassName(target.packageName, target.name)).setup();
+        final Activity method = screen.get();
         assertEquals("Great deal https://shop.example/item/1350002", text(method, R.id.link));
         method.findViewById(R.id.submit_btn).performClick();
         Backend.await(() -> method.findViewById(R.id.story_title) != null);
         assertEquals("shop 1350002", text(method, R.id.story_title));
+        // Recreated (as on rotation), the link form comes back alone, with its draft.
+        Activity recreated = screen.recreate().get();
+        assertTrue(recreated.getFragmentManager().findFragmentById(R.id.fragment_container) instanceof CreateStoryFromUrlFragment);
+        assertEquals("shop 1350002", text(recreated, R.id.story_title));
     }
 
     @Test
@@ -102,7 +110,8 @@ public class CreateStoryTest {
         login("13500000003");
         ((ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE))
                 .setPrimaryClip(ClipData.newPlainText(null, "copied https://shop.example/item/1350003 here"));
-        final MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // Recreated (as on rotation), the offer still carries its link.
+        final MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
         DialogFragment offer = (DialogFragment) home.getFragmentManager().findFragmentByTag("create from paste b");
         offer.getDialog().findViewById(R.id.btn_confirm).performClick();
         Backend.await(() -> shadowOf(home).peekNextStartedActivity() != null);
@@ -127,6 +136,14 @@ public class CreateStoryTest {
 
         form.findViewById(R.id.submit_btn).performClick();
         assertEquals(form.getString(R.string.no_pickup_location), alert());
+        ((EditText) form.findViewById(R.id.story_pickup_location)).setText("west gate");
+        ((EditText) form.findViewById(R.id.story_price)).setText("");
+        form.findViewById(R.id.submit_btn).performClick();
+        assertEquals(form.getString(R.string.invalid_price_or_freight), alert());
+        ((EditText) form.findViewById(R.id.story_price)).setText("8.5");
+        ((EditText) form.findViewById(R.id.story_freight)).setText(".");
+        form.findViewById(R.id.submit_btn).performClick();
+        assertEquals(form.getString(R.string.invalid_price_or_freight), alert());
         String mine = "/api/users/" + MainApp.getApp().getCurrentUserId() + "/stories";
         assertTrue(Backend.call("GET", mine, forker).contains("\"stories\":[]"));
 

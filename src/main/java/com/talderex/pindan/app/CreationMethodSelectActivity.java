@@ -41,13 +41,17 @@ public class CreationMethodSelectActivity extends BaseActivity {
             PreferenceUtils.setCreateStoryUrlFlag(false);
         }
 
-        methodFragment = SelectMethodStoryCreationFragment.newInstance(sharedText);
-        methodFragment.setArguments(getIntent().getExtras());
+        // After recreation the framework restores the fragments it had, with their back stack, so
+        // only the first launch adds one.
+        if (savedInstanceState == null) {
+            methodFragment = SelectMethodStoryCreationFragment.newInstance(sharedText);
+            methodFragment.setArguments(getIntent().getExtras());
 
 
-        FragmentTransaction ft = getFragmentManager().beginTransaction();
-        ft.add(R.id.fragment_container, methodFragment);
-        ft.commit();
+            FragmentTransaction ft = getFragmentManager().beginTransaction();
+            ft.add(R.id.fragment_container, methodFragment);
+            ft.commit();
+        }
     }
 
     /**

@@ -32,6 +32,8 @@ import com.talderex.pindan.views.GalleryView;
 
 import natalya.log.NLog;
 
+import org.parceler.Parcels;
+
 /**
  * Screen for opening a story from a Draft. The form starts from the draft's fields, and
  * genTempStory reads the edited values back from the form.
@@ -77,12 +79,14 @@ public class CreateStoryFromUrlFragment extends BaseFragment {
     Draft mDraft;
 
     /**
-     * mDraft is set directly on the field, not passed through arguments. init() reads it at once,
-     * so the instance must come from this factory.
+     * The draft goes in the arguments, so a fragment the system recreates has it too; onCreateView
+     * reads it back into mDraft before init() uses it.
      */
     public static CreateStoryFromUrlFragment newInstance(Draft draft){
         CreateStoryFromUrlFragment fragment = new CreateStoryFromUrlFragment();
-        fragment.mDraft = draft;
+        Bundle args = new Bundle();
+        args.putParcelable("extra_draft", Parcels.wrap(draft));
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -96,6 +100,7 @@ public class CreateStoryFromUrlFragment extends BaseFragment {
         View v = inflater.inflate(R.layout.frag_compose_story_from_url, null);
 
         ButterKnife.inject(this, v);
+        mDraft = Parcels.unwrap(getArguments().getParcelable("extra_draft"));
         init();
 
         return v;
@@ -188,9 +193,15 @@ public class CreateStoryFromUrlFragment extends BaseFragment {
     }
 
     private void createStory() {
-        // The price text must parse as a float. genTempStory throws NumberFormatException on empty
-        // or non-numeric price text.
-        final Story story = genTempStory();
+        // genTempStory throws NumberFormatException on empty or non-numeric price text, or on
+        // non-numeric freight text; the user is then asked to correct them and nothing is sent.
+        final Story story;
+        try {
+            story = genTempStory();
+        } catch (NumberFormatException e) {
+            MiscUtils.showAlert(getActivity(), getString(R.string.invalid_price_or_freight));
+            return;
+        }
         if (StringUtils.isEmpty(story.pickLocationDesc)) {
             MiscUtils.showAlert(getActivity(), getString(R.string.no_pickup_location));
             return;

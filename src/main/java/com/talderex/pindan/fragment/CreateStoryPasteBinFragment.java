@@ -34,13 +34,12 @@ public class CreateStoryPasteBinFragment extends BaseDialogFragment{
     @InjectView(R.id.btn_cancel)
     View cancelView;
 
-    String pasteBinString;
-
     public static CreateStoryPasteBinFragment newInstance(String url) {
         CreateStoryPasteBinFragment fragment = new CreateStoryPasteBinFragment();
-        // The URL is kept on the field, not in arguments. createDraftByUrl sends whatever this
-        // holds.
-        fragment.pasteBinString = url;
+        // The URL goes in the arguments, so a dialog the system recreates still sends it.
+        Bundle args = new Bundle();
+        args.putString("extra_url", url);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -67,6 +66,13 @@ public class CreateStoryPasteBinFragment extends BaseDialogFragment{
         init();
     }
 
+    @Override
+    public void onDestroy() {
+        // A pending draft request is cancelled: its answer needs this dialog's activity.
+        OkVolley.getInstance().getRequestQueue().cancelAll(this);
+        super.onDestroy();
+    }
+
     private void init(){
         confirmView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -85,7 +91,7 @@ public class CreateStoryPasteBinFragment extends BaseDialogFragment{
     }
 
     private void createDraftByUrl() {
-        final String url = pasteBinString;
+        final String url = getArguments().getString("extra_url");
         getProgressDialog(getString(R.string.creating)).show();
         OkRequest<Draft> request = RequestUtils.createDraft(url,
                 new Response.Listener<Draft>() {
@@ -106,5 +112,6 @@ public class CreateStoryPasteBinFragment extends BaseDialogFragment{
                     }
                 });
         OkVolley.getInstance().getRequestQueue().add(request);
+        request.setTag(this);
     }
 }
