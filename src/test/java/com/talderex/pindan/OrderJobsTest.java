@@ -7,15 +7,21 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.talderex.pindan.app.CreationMethodSelectActivity;
+import com.talderex.pindan.app.FollowersActivity;
 import com.talderex.pindan.app.MainActivity;
+import com.talderex.pindan.app.OrderActivity;
 import com.talderex.pindan.fragment.OrderFragment;
 import com.talderex.pindan.fragment.StoryOrdersFragment;
 import com.talderex.pindan.model.Draft;
@@ -26,10 +32,15 @@ import com.talderex.pindan.utils.IntentUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.parceler.Parcels;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import static com.talderex.pindan.StoryJobsTest.dialog;
@@ -46,6 +57,7 @@ import static com.talderex.pindan.StoryJobsTest.shown;
 import static com.talderex.pindan.StoryJobsTest.storyOf;
 import static com.talderex.pindan.StoryJobsTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -159,6 +171,11 @@ public class OrderJobsTest {
         assertEquals("smsto:13600000502", shadowOf(orders).getNextStartedActivity().getDataString());
 
         row(list, rowOf(list, "dan")).findViewById(R.id.btn_confirm).performClick();
+        // A reload selects every order again, and each box shows its order's selection.
+        PullToRefreshListView pulled = list(orders, R.id.order_list);
+        ReflectionHelpers.<PullToRefreshBase.OnRefreshListener<ListView>>getField(pulled, "mOnRefreshListener").onRefresh(pulled);
+        Backend.await(() -> ((CheckBox) row(list, rowOf(list, "dan")).findViewById(R.id.btn_confirm)).isChecked());
+        row(list, rowOf(list, "dan")).findViewById(R.id.btn_confirm).performClick();
         row(list, rowOf(list, "host")).findViewById(R.id.btn_modify).performClick();
         Dialog modify = dialog(orders, "modify order");
         ((ViewGroup) modify.findViewById(R.id.my_count_counting)).getChildAt(1).performClick();
@@ -177,6 +194,8 @@ public class OrderJobsTest {
         deliver.findViewById(R.id.btn_confirm).performClick();
         Backend.await(() -> orders.getString(R.string.story_deliver_success).equals(notice()));
         Backend.await(() -> rowOf(list, "bea") > 0);
+        Backend.await(() -> text(row(list, 1), R.id.header_notice).equals(
+                orders.getString(R.string.story_order_header_notice_delivering, 1, 3)));
         for (String buyer : new String[] {"bea", "cal"}) {
             row(list, rowOf(list, buyer)).findViewById(R.id.btn_confirm).performClick();
         }
@@ -186,6 +205,16 @@ public class OrderJobsTest {
         Backend.await(() -> orders.getString(R.string.story_finish_success).equals(notice()));
 
         Activity from = from();
+        // Left within 1.2 seconds, a just created story's page puts its share popup off until it is back.
+        IntentUtils.goOrder(from, storyOf(session, second), true);
+        ActivityController<OrderActivity> left = Robolectric.buildActivity(OrderActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+        StoryOrdersFragment leftScreen = (StoryOrdersFragment) left.get().getFragmentManager().findFragmentById(R.id.fragment_container);
+        assertFalse(leftScreen.isPopShowing());
+        left.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+        assertTrue(leftScreen.isPopShowing());
         IntentUtils.goOrder(from, storyOf(session, second));
         final Activity waiting = launch(shadowOf(from).getNextStartedActivity());
         waiting.findViewById(R.id.action_btn_1).performClick();
@@ -205,7 +234,8 @@ public class OrderJobsTest {
         for (int i = 1; i <= 21; i++) {
             last = Backend.story(me, "trade " + i).get("id").getAsInt();
         }
-        order(Backend.signIn("13600000602", "fan").get("authorization").getAsString(), last, "two please");
+        String fan = Backend.signIn("13600000602", "fan").get("authorization").getAsString();
+        order(fan, last, "two please");
 
         Activity home = launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         home.findViewById(R.id.my_transactions).performClick();
@@ -224,6 +254,16 @@ public class OrderJobsTest {
             Fragment screen = opened.getFragmentManager().findFragmentById(R.id.fragment_container);
             assertEquals(tab == R.id.my_orders_btn ? OrderFragment.class : StoryOrdersFragment.class, screen.getClass());
             assertTrue(shown(opened).contains("trade 21"));
+            // Paged to the end, pull-up is off; a reload whose first page reports more turns it on again.
+            assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, paged.getMode());
+            if (tab == R.id.my_orders_btn) {
+                order(me, Backend.story(fan, "fan story").get("id").getAsInt(), "");
+            } else {
+                Backend.story(me, "trade 22");
+            }
+            StoryJobsTest.pull(paged).onPullDownToRefresh(paged);
+            Backend.await(() -> items(list) == 20);
+            assertEquals(PullToRefreshBase.Mode.BOTH, paged.getMode());
         }
 
         Activity story = openStory(storyOf(session, last)).get();
@@ -233,5 +273,51 @@ public class OrderJobsTest {
         Backend.await(() -> items(list) == 2);
         String rows = shown(followers);
         assertTrue(rows, rows.contains("fan") && rows.contains("two please") && rows.contains("trader"));
+        // Recreated, the list still shows this story's orders.
+        Activity again = Robolectric.buildActivity(FollowersActivity.class, followers.getIntent()).setup().recreate().get();
+        final ListView restored = list(again, R.id.list).getRefreshableView();
+        Backend.await(() -> items(restored) == 2);
+        assertTrue(shown(again).contains("two please"));
+    }
+
+    /** The statuses of a story's orders, as the stand-in keeps them. */
+    static String statuses(int storyId, String token) throws Exception {
+        StringBuilder out = new StringBuilder();
+        for (JsonElement o : JsonParser.parseString(Backend.call("GET", "/api/stories/" + storyId + "/orders", token))
+                .getAsJsonObject().getAsJsonArray("orders")) {
+            out.append(o.getAsJsonObject().get("status").getAsString()).append(' ');
+        }
+        return out.toString();
+    }
+
+    @Test
+    public void deliveringRowsScrolledSendNothingForOtherOrders() throws Exception {
+        Backend.server();
+        JsonObject session = Backend.login("13600001300", "crowd host");
+        String owner = session.get("authorization").getAsString();
+        int story = Backend.story(owner, "crowd story").get("id").getAsInt();
+        List<String> ids = new ArrayList<>();
+        for (int i = 10; i < 24; i++) {
+            String token = Backend.signIn("136000013" + i, "crowd " + i).get("authorization").getAsString();
+            ids.add(order(token, story, "").get("id").getAsString());
+        }
+        Backend.call("POST", "/api/stories/" + story + "/status/open", owner, "order_ids", String.join(",", ids));
+        Backend.call("POST", "/api/stories/" + story + "/status/deliver", owner, "payment_instruction", "cash");
+        // The newest half received: scrolled down, their rows' views come back for orders not received.
+        for (String id : ids.subList(7, 14)) {
+            Backend.call("POST", "/api/orders/" + id + "/status/receive", owner);
+        }
+        String before = statuses(story, owner);
+
+        Activity from = from();
+        IntentUtils.goOrder(from, storyOf(session, story));
+        Activity orders = launch(shadowOf(from).getNextStartedActivity());
+        final ListView list = list(orders, R.id.order_list).getRefreshableView();
+        Backend.await(() -> items(list) == 15);
+        for (int position = 1; position < list.getCount() - 1; position++) {
+            row(list, position);
+        }
+        Thread.sleep(1000);
+        assertEquals(before, statuses(story, owner));
     }
 }

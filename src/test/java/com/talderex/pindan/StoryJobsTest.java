@@ -21,6 +21,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.talderex.pindan.app.CreationMethodSelectActivity;
 import com.talderex.pindan.app.MainActivity;
+import com.talderex.pindan.app.OrderActivity;
 import com.talderex.pindan.app.StoryActivity;
 import com.talderex.pindan.fragment.OrderFragment;
 import com.talderex.pindan.model.Comment;
@@ -29,6 +30,7 @@ import com.talderex.pindan.model.Story;
 import com.talderex.pindan.model.Update;
 import com.talderex.pindan.utils.GsonHelper;
 import com.talderex.pindan.utils.IntentUtils;
+import com.talderex.pindan.utils.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -115,6 +117,11 @@ public class StoryJobsTest {
         Backend.await(() -> items(comments) == 25);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(target, ((Comment) comments.getSelectedItem()).id);
+        // Paged to the end, pull-up is off; a reload whose first page reports more turns it on again.
+        assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, list(story, R.id.comment_list).getMode());
+        pull(list(story, R.id.comment_list)).onPullDownToRefresh(list(story, R.id.comment_list));
+        Backend.await(() -> items(comments) == 20);
+        assertEquals(PullToRefreshBase.Mode.BOTH, list(story, R.id.comment_list).getMode());
     }
 
     /** The dialog fragment shown under tag, once its transaction has run. */
@@ -249,6 +256,11 @@ public class StoryJobsTest {
         Activity story = c.get();
         story.findViewById(R.id.action_btn).performClick();
         Dialog dialog = dialog(story, "order");
+        // A count typed past what an int holds is priced as the counter's largest, not a crash.
+        EditText count = dialog.findViewById(R.id.order_count);
+        count.setText("99999999999");
+        assertEquals("￥" + Utils.ceiling(9.9f * Integer.MAX_VALUE, 1), text(dialog, R.id.order_goods_price));
+        count.setText("1");
         ((ViewGroup) dialog.findViewById(R.id.my_count_counting)).getChildAt(1).performClick();
         ((EditText) dialog.findViewById(R.id.order_postscript)).setText("blue one");
         assertEquals("￥19.8 ￥2.4 ￥22.2", text(dialog, R.id.order_goods_price) + " " + text(dialog, R.id.order_freight)
@@ -259,6 +271,15 @@ public class StoryJobsTest {
         Backend.await(() -> shadowOf(story).peekNextStartedActivity() != null && ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals(story.getString(R.string.user_order_already_existed), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         assertEquals(story.getString(R.string.order_create_success), ShadowToast.getTextOfLatestToast());
+        // Left within two seconds, the new order's page puts its share popup off until it is back.
+        ActivityController<OrderActivity> left = Robolectric.buildActivity(OrderActivity.class,
+                shadowOf(story).peekNextStartedActivity()).setup().pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        OrderFragment leftScreen = (OrderFragment) left.get().getFragmentManager().findFragmentById(R.id.fragment_container);
+        assertFalse(leftScreen.isPopShowing());
+        left.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertTrue(leftScreen.isPopShowing());
         Activity order = follow(story);
         String shown = shown(order);
         assertTrue(shown, shown.contains(order.getString(R.string.order_count, 2)) && shown.contains("blue one"));

@@ -11,10 +11,12 @@ public class FollowersActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_fragment);
-        // FollowersFragment keeps the story id in a field, so a fresh one replaces any restored one.
-        getFragmentManager().beginTransaction()
-                .replace(R.id.fragment_container,
-                        FollowersFragment.newInstance(getIntent().getIntExtra("extra_story_id", -1)))
-                .commit();
+        // After recreation the framework restores the fragment, with its story id in its arguments.
+        if (savedInstanceState == null) {
+            getFragmentManager().beginTransaction()
+                    .replace(R.id.fragment_container,
+                            FollowersFragment.newInstance(getIntent().getIntExtra("extra_story_id", -1)))
+                    .commit();
+        }
     }
 }

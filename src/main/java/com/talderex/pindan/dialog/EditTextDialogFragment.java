@@ -101,7 +101,9 @@ public class EditTextDialogFragment extends BaseDialogFragment {
     private void init() {
         if (mTitle > 0) {
             mTitleView.setText(mTitle);
-            mTitleView.setBackgroundResource(mColor);
+            if (mColor > 0) {
+                mTitleView.setBackgroundResource(mColor);
+            }
         } else {
             mTitleView.setVisibility(View.GONE);
         }

@@ -20,7 +20,8 @@ public class SealStoryDialogFragment extends EditTextDialogFragment {
     @InjectView(R.id.payment_method)
     TextView paymentMethod;
     /**
-     * Hides the parent's mCallback. setCallback below fills only this field.
+     * Hides the parent's mCallback. setCallback below fills both, so the parent's cancel button
+     * reports too.
      */
     Callback<List<String>> mCallback;
 
@@ -47,6 +48,7 @@ public class SealStoryDialogFragment extends EditTextDialogFragment {
 
     @Override
     public EditTextDialogFragment setCallback(Callback callback) {
+        super.setCallback(callback);
         mCallback = callback;
         return this;
     }

@@ -27,6 +27,8 @@ import com.talderex.volley.toolbox.OkVolley;
 
 import im.amomo.volley.OkRequest;
 
+import org.parceler.Parcels;
+
 /**
  * 填写购买数量, 填写备注
  */
@@ -34,6 +36,8 @@ public class CreateUpdateOrderDialog extends BaseDialogFragment {
 
     private static final String FREIGHT = "freight";
     private static final String STORY_ID = "story_id";
+    private static final String PRICE = "price";
+    private static final String ORDER = "order";
 
     @InjectView(R.id.order_count) EditText mCountView;
     @InjectView(R.id.order_postscript) EditText mPostScriptView;
@@ -61,12 +65,15 @@ public class CreateUpdateOrderDialog extends BaseDialogFragment {
     public static CreateUpdateOrderDialog create(Context context, Order order,
                                    BaseDialogFragment.Callback onOrderPlacedListener) {
         CreateUpdateOrderDialog fragment = new CreateUpdateOrderDialog();
-        fragment.mOrder = order;
+        // The order and prices go in the arguments, which a recreated dialog gets back.
+        Bundle args = new Bundle();
+        args.putParcelable(ORDER, Parcels.wrap(order));
         fragment.mCallback = onOrderPlacedListener;
-        fragment.mPrice = order.story.price;
+        args.putFloat(PRICE, order.story.price);
         // With a targetCount of zero, float division gives Infinity, or NaN when freight is also
         // zero.
-        fragment.mFreight = order.story.freight / order.story.targetCount;
+        args.putFloat(FREIGHT, order.story.freight / order.story.targetCount);
+        fragment.setArguments(args);
         // mTotalFreight is static, so each call of this factory overwrites it for every instance.
         mTotalFreight = order.story.freight;
         return fragment;
@@ -78,11 +85,12 @@ public class CreateUpdateOrderDialog extends BaseDialogFragment {
      */
     public static CreateUpdateOrderDialog create(Context context, int storyId, float price, float freight,
                                    BaseDialogFragment.Callback<Order> callback) {
+        Bundle args = new Bundle();
+        args.putInt(STORY_ID, storyId);
+        args.putFloat(PRICE, price);
+        args.putFloat(FREIGHT, freight);
         CreateUpdateOrderDialog dialog = (CreateUpdateOrderDialog) instantiate(context,
-                CreateUpdateOrderDialog.class.getCanonicalName());
-        dialog.mStoryId = storyId;
-        dialog.mPrice = price;
-        dialog.mFreight = freight;
+                CreateUpdateOrderDialog.class.getCanonicalName(), args);
         dialog.mCallback = callback;
         return dialog;
     }
@@ -92,14 +100,17 @@ public class CreateUpdateOrderDialog extends BaseDialogFragment {
         super.onCreateView(inflater, container, savedInstanceState);
         View v = inflater.inflate(R.layout.dialog_create_order, null);
         ButterKnife.inject(this, v);
+        mOrder = Parcels.unwrap(getArguments().getParcelable(ORDER));
+        mStoryId = getArguments().getInt(STORY_ID);
+        mPrice = getArguments().getFloat(PRICE);
+        mFreight = getArguments().getFloat(FREIGHT);
         initView();
         return v;
     }
 
     public int getCount() {
-        // Integer.parseInt throws NumberFormatException if the count field is empty or not an
-        // integer.
-        return Integer.parseInt(mCountView.getText().toString());
+        // The field's number kept within the counter's bounds; 1 when it is empty.
+        return mCountingView.getValue();
     }
 
     public String getPostScript() {
@@ -144,8 +155,8 @@ public class CreateUpdateOrderDialog extends BaseDialogFragment {
                 if (mCountView.getText().length() == 0) {
                     return;
                 }
-                // Text that is not a whole number throws NumberFormatException here.
-                int count = Integer.parseInt(mCountView.getText().toString());
+                // A number too long for an int counts as the counter's largest.
+                int count = mCountingView.getValue();
                 mGoodPrice.setText("￥" + Utils.ceiling(mPrice*count, 1));
                 mFreightView.setText("￥" + Utils.ceiling(mFreight*count, 1));
                 mTotalPrice.setText("￥" + Utils.ceiling(mPrice*count+mFreight*count, 1));
@@ -167,7 +178,7 @@ public class CreateUpdateOrderDialog extends BaseDialogFragment {
                 int count = 1;
                 // An empty count field is sent as one item.
                 if (StringUtils.isNotEmpty(mCountView.getText()))
-                    count = Integer.parseInt(mCountView.getText().toString());
+                    count = mCountingView.getValue();
                 String postScript = mPostScriptView.getText().toString();
                 // A null mOrder means the dialog came from the create-mode factory.
                 if (mOrder == null) {

@@ -42,11 +42,14 @@ public class FollowersFragment extends BaseFragment {
     FollowerAdapter mAdapter;
 
     /**
-     * The story id is set straight on the field; every order request in this fragment uses it.
+     * The story id goes in the arguments, which a recreated fragment gets back; every order
+     * request in this fragment uses it.
      */
     public static FollowersFragment newInstance(int storyId) {
         FollowersFragment f = new FollowersFragment();
-        f.mStoryId = storyId;
+        Bundle args = new Bundle();
+        args.putInt("extra_story_id", storyId);
+        f.setArguments(args);
         return f;
     }
 
@@ -64,6 +67,7 @@ public class FollowersFragment extends BaseFragment {
     }
 
     private void init() {
+        mStoryId = getArguments().getInt("extra_story_id");
         mAdapter = new FollowerAdapter(getActivity(), new ArrayList<Order>());
 
         // Pulling down reloads the first page and pulling up loads the page after mLastOrderId.
@@ -102,11 +106,10 @@ public class FollowersFragment extends BaseFragment {
                 // The next pull-up continues from the cursor the server returns.
                 mLastOrderId = response.lastId;
                 mListView.onRefreshComplete();
-                // When the server reports no more orders, pull-up is turned off and only pull-down
+                // While the server reports no more orders, pull-up is turned off and only pull-down
                 // stays active.
-                if (!response.more) {
-                    mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-                }
+                mListView.setMode(response.more ? PullToRefreshBase.Mode.BOTH
+                        : PullToRefreshBase.Mode.PULL_FROM_START);
             }
         }, new RequestUtils.AlertErrorListener(getActivity()) {
             @Override

@@ -61,7 +61,7 @@ public class MyOrderFragment extends BaseFragment {
 
   private void initView() {
     mAdapter = new MyOrderAdapter(getActivity(), new ArrayList<Order>());
-    // BOTH allows pull-down reload and pull-up paging. It is narrowed once the server reports no
+    // BOTH allows pull-down reload and pull-up paging. It is narrowed while the server reports no
     // more pages.
     list.setMode(PullToRefreshBase.Mode.BOTH);
     list.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
@@ -116,11 +116,10 @@ public class MyOrderFragment extends BaseFragment {
 
             // Called on both success and error, or the pull indicator would keep spinning.
             list.onRefreshComplete();
-            // Nothing here sets BOTH again, so pull-up stays off even after a later pull-down
-            // reload.
-            if (!response.more) {
-              list.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-            }
+            // Pull-up stays while the server reports more pages, and comes back when a later
+            // pull-down reload reports more again.
+            list.setMode(response.more ? PullToRefreshBase.Mode.BOTH
+                : PullToRefreshBase.Mode.PULL_FROM_START);
           }
         }, new RequestUtils.AlertErrorListener(getActivity()) {
           @Override

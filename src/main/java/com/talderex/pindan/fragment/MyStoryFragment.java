@@ -62,7 +62,7 @@ public class MyStoryFragment extends BaseFragment {
 
   private void initView() {
     mAdapter = new MyStoryAdapter(getActivity(), new ArrayList<Story>());
-    // BOTH allows reload and paging. It is narrowed once the server reports no more pages.
+    // BOTH allows reload and paging. It is narrowed while the server reports no more pages.
     list.setMode(PullToRefreshBase.Mode.BOTH);
     list.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
       @Override
@@ -114,10 +114,10 @@ public class MyStoryFragment extends BaseFragment {
 
             // Runs on both success and error, so the indicator always stops.
             list.onRefreshComplete();
-            // Nothing here sets BOTH again, so pull-up stays off after later reloads.
-            if (!response.more) {
-              list.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-            }
+            // Pull-up stays while the server reports more pages, and comes back when a later
+            // reload reports more again.
+            list.setMode(response.more ? PullToRefreshBase.Mode.BOTH
+                : PullToRefreshBase.Mode.PULL_FROM_START);
           }
         }, new RequestUtils.AlertErrorListener(getActivity()) {
           @Override

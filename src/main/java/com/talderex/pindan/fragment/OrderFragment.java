@@ -75,6 +75,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
     private Order mOrder;
     boolean isFollowOrder;
     SharePopupWindow pWindow;
+    Handler mHandler = new Handler();
     View view;
 
     /**
@@ -110,16 +111,16 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
 
 
     /**
-     * After a follow, the share popup opens once, 2000 ms after resume. onPause clears
+     * After a follow, the share popup opens once, 2000 ms after resume. Opening it clears
      * isFollowOrder, so later resumes do not reopen it.
      */
     @Override public void onResume() {
         super.onResume();
         if (isFollowOrder) {
-            Handler handler = new Handler();
             Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
+                    isFollowOrder = false;
                     // The popup is reused across shows; only the first show builds it.
                     if (pWindow == null) {
                         pWindow = new SharePopupWindow(((BaseActivity) getActivity()),
@@ -133,20 +134,19 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
                     pWindow.setShareDescription(Res.getString(R.string.popupwindow_description));
                 }
             };
-            handler.postDelayed(runnable, 2000);
+            mHandler.postDelayed(runnable, 2000);
         }
     }
 
     /**
-     * Dismisses the popup and drops the follow flag so the delayed share prompt is not repeated on
-     * the next resume.
+     * Dismisses the popup. A share prompt not yet shown is put off until the next resume.
      */
     @Override public void onPause() {
         super.onPause();
+        mHandler.removeCallbacksAndMessages(null);
         if (pWindow != null) {
             pWindow.dismiss();
         }
-        isFollowOrder = false;
     }
 
     @Override public void onSaveInstanceState(Bundle outState) {
@@ -244,7 +244,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
                             @Override
                             public void onPositiveButtonClick(Object input) {
                                 IntentUtils.makeCall(getActivity(),mOrder.story.creator.phone);
-                                StatUtils.onCallByFollower(getActivity(),mOrder.creator.id,"Order","OrderFragment");
+                                StatUtils.onCallByFollower(getActivity(),mOrder.story.creator.id,"Order","OrderFragment");
                             }
 
                             @Override
@@ -286,9 +286,13 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
                 mStoryShare.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        if (isPopShowing()) {
+                            return;
+                        }
                         pWindow =
                                 new SharePopupWindow(((BaseActivity) getActivity()),
                                         R.layout.popupwindow_share, mOrder.story);
+                        pWindow.getAdapter().setPage(PAGE_NAME);
                         pWindow.showPop(view);
 
                     }
@@ -386,15 +390,11 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
         if (view != null) {
             mFooterLayout.addView(view);
             ButterKnife.inject(mFooterHolder, mFooterLayout);
-            // The statistics calls fire each time a footer with these buttons is built, not when
-            // the buttons are clicked.
             if (mFooterHolder.action1 != null) {
                 mFooterHolder.action1.setOnClickListener(this);
-                StatUtils.onModifyOrderByFollower(getActivity(),mOrder.storyId,"Order","OrderFragment");
             }
             if (mFooterHolder.action2 != null) {
                 mFooterHolder.action2.setOnClickListener(this);
-                StatUtils.onCancelOrderButton(getActivity(),mOrder.storyId,"Order","OrderFragment");
             }
         }
     }
@@ -425,6 +425,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
     @Override public void onClick(View view) {
         int id = Integer.parseInt((String) view.getTag());
         if (Res.getInteger(R.integer.modify_order) == id) {
+            StatUtils.onModifyOrderByFollower(getActivity(),mOrder.storyId,"Order","OrderFragment");
             CreateUpdateOrderDialog.create(getActivity(), mOrder, new BaseDialogFragment
                     .Callback<Order>() {
 
@@ -444,6 +445,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
                 }
             }).show(getFragmentManager(), "modify order");
         } else if (Res.getInteger(R.integer.delete_order) == id) {
+            StatUtils.onCancelOrderButton(getActivity(),mOrder.storyId,"Order","OrderFragment");
             MessageDialogFragment.newInstance()
                     .setTitle(R.string.delete_order_dialog_title)
                     .setColorRes(R.color.pindan_red)

@@ -262,7 +262,7 @@ public class StoryFragment extends BaseFragment {
 
   private void initView() {
     // BOTH: pull down reloads from the start, pull up appends from mLastCommentId. queryComment
-    // narrows this once the server reports no more pages.
+    // narrows this while the server reports no more pages.
     commentListView.setMode(PullToRefreshBase.Mode.BOTH);
     commentListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
       @Override
@@ -551,11 +551,10 @@ public class StoryFragment extends BaseFragment {
             }, 100);
           }
           commentListView.onRefreshComplete();
-          // Once the server reports no more pages, pull-up is turned off and only pull-down
-          // refresh remains.
-          if (!response.more) {
-            commentListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-          }
+          // Pull-up stays while the server reports more pages; after the last one only pull-down
+          // refresh remains, until a reload reports more again.
+          commentListView.setMode(response.more ? PullToRefreshBase.Mode.BOTH
+              : PullToRefreshBase.Mode.PULL_FROM_START);
         }
       }
     }, new RequestUtils.AlertErrorListener(getActivity()) {

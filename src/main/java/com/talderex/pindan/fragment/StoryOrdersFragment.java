@@ -95,10 +95,10 @@ public class StoryOrdersFragment extends BaseFragment {
     int mReceivedCount = 0;
 
     /**
-     * Cleared in onPause, so the share popup opens only on the first resume after the story is
-     * created.
+     * Cleared once the share popup has opened, so it opens only once after the story is created.
      */
     boolean isCreateStoryFlag;
+    Handler mHandler = new Handler();
 
     @Override
     public void setArguments(Bundle bundle) {
@@ -153,7 +153,7 @@ public class StoryOrdersFragment extends BaseFragment {
         if (isCreateStoryFlag) {
             // Shows the share popup 1200 ms after resume. The popup is reused if it already
             // exists, and the create-story mode and texts are set again on every show.
-            new Handler().postDelayed(new Runnable() {
+            mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (pWindow == null) {
@@ -167,6 +167,7 @@ public class StoryOrdersFragment extends BaseFragment {
 
                     pWindow.setPopupWindowTitle(Res.getString(R.string.popupwindow_open_story_succeed_title));
                     pWindow.setShareDescription(Res.getString(R.string.popupwindow_description));
+                    isCreateStoryFlag = false;
                 }
             }, 1200);
         }
@@ -175,11 +176,12 @@ public class StoryOrdersFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Dismissed on pause so the window is not left showing over a paused fragment.
+        // Dismissed on pause so the window is not left showing over a paused fragment. A popup
+        // not yet shown is put off until the next resume.
+        mHandler.removeCallbacksAndMessages(null);
         if (pWindow != null) {
             pWindow.dismiss();
         }
-        isCreateStoryFlag = false;
     }
 
     @Override
@@ -735,6 +737,9 @@ public class StoryOrdersFragment extends BaseFragment {
                     holder.confirmBtn.setEnabled(true);
                 }
 
+                // The recycled row's listener belongs to its previous order; it is dropped before
+                // setChecked below so that it sends nothing for that order.
+                holder.confirmBtn.setOnCheckedChangeListener(null);
                 switch (order.story.status) {
                     case OPENING:
                         if (order.creator.isMyself()) {
@@ -746,6 +751,7 @@ public class StoryOrdersFragment extends BaseFragment {
                             holder.confirmBtn.setVisibility(View.VISIBLE);
                             holder.selectStatus.setVisibility(View.VISIBLE);
                         }
+                        holder.confirmBtn.setChecked(selectedIds.contains(order.id));
                         if (selectedIds.contains(order.id)) {
                             holder.selectStatus.setText(R.string.joined);
                             holder.selectStatus.setTextColor(Res.getColor(R.color.main_green));
@@ -774,8 +780,8 @@ public class StoryOrdersFragment extends BaseFragment {
                         holder.selectStatus.setVisibility(View.INVISIBLE);
                 }
 
-                // Listeners are set again on every bind because rows are recycled. Each closure
-                // holds the order for this position.
+                // Listeners are set again on every bind, after the checkbox state, because rows are
+                // recycled. Each closure holds the order for this position.
                 holder.modifyBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
