@@ -109,8 +109,12 @@ public class CreateUpdateOrderDialog extends BaseDialogFragment {
     }
 
     public int getCount() {
-        // The field's number kept within the counter's bounds; 1 when it is empty.
-        return mCountingView.getValue();
+        // Text that is no int (empty, or a number too long for one) is read as the counter does.
+        try {
+            return Integer.parseInt(mCountView.getText().toString());
+        } catch (NumberFormatException e) {
+            return mCountingView.getValue();
+        }
     }
 
     public String getPostScript() {
@@ -156,7 +160,12 @@ public class CreateUpdateOrderDialog extends BaseDialogFragment {
                     return;
                 }
                 // A number too long for an int counts as the counter's largest.
-                int count = mCountingView.getValue();
+                int count;
+                try {
+                    count = Integer.parseInt(mCountView.getText().toString());
+                } catch (NumberFormatException e) {
+                    count = mCountingView.getValue();
+                }
                 mGoodPrice.setText("￥" + Utils.ceiling(mPrice*count, 1));
                 mFreightView.setText("￥" + Utils.ceiling(mFreight*count, 1));
                 mTotalPrice.setText("￥" + Utils.ceiling(mPrice*count+mFreight*count, 1));
@@ -177,8 +186,14 @@ public class CreateUpdateOrderDialog extends BaseDialogFragment {
             public void onClick(View v) {
                 int count = 1;
                 // An empty count field is sent as one item.
-                if (StringUtils.isNotEmpty(mCountView.getText()))
-                    count = mCountingView.getValue();
+                if (StringUtils.isNotEmpty(mCountView.getText())) {
+                    // A number too long for an int counts as the counter's largest.
+                    try {
+                        count = Integer.parseInt(mCountView.getText().toString());
+                    } catch (NumberFormatException e) {
+                        count = mCountingView.getValue();
+                    }
+                }
                 String postScript = mPostScriptView.getText().toString();
                 // A null mOrder means the dialog came from the create-mode factory.
                 if (mOrder == null) {
