@@ -19,6 +19,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.talderex.pindan.app.ComposeCommentActivity;
 import com.talderex.pindan.app.CreationMethodSelectActivity;
 import com.talderex.pindan.app.MainActivity;
 import com.talderex.pindan.app.OrderActivity;
@@ -222,7 +223,9 @@ public class StoryJobsTest {
         PopupMenu others = menu(comments, 2);
         assertNull(others.getMenu().findItem(R.id.menu_item_delete));
         shadowOf(others).getOnMenuItemClickListener().onMenuItemClick(others.getMenu().findItem(R.id.menu_item_reply));
-        final Activity reply = follow(story);
+        // Recreated (as on rotation), the reply screen still holds one form, for this story.
+        final Activity reply = Robolectric.buildActivity(ComposeCommentActivity.class,
+                shadowOf(story).getNextStartedActivity()).setup().recreate().get();
         send(reply, "me too");
         Backend.await(() -> reply.isFinishing());
         c.pause().resume();

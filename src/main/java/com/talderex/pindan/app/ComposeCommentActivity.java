@@ -23,8 +23,10 @@ public class ComposeCommentActivity extends BaseActivity {
 
     ComposeCommentFragment fragment = ComposeCommentFragment.newInstance(sid, comment);
 
+    // replace, not add: after recreation the restored fragment, which lost the story id and the
+    // comment, is swapped out instead of stacked under the new one.
     FragmentTransaction ft = getFragmentManager().beginTransaction();
-    ft.add(R.id.fragment_container, fragment);
+    ft.replace(R.id.fragment_container, fragment);
     ft.commit();
   }
 }
