@@ -26,11 +26,4 @@ public class PhoneNumberActivity extends BaseActivity{
             ft.commit();
         }
     }
-
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        // Keeps the launching extras in the saved state; the restored fragment has its own copy.
-        outState.putBundle("extra_phone_number_bundle", getIntent().getExtras());
-    }
 }

@@ -160,12 +160,7 @@ public class CreateUpdateOrderDialog extends BaseDialogFragment {
                     return;
                 }
                 // A number too long for an int counts as the counter's largest.
-                int count;
-                try {
-                    count = Integer.parseInt(mCountView.getText().toString());
-                } catch (NumberFormatException e) {
-                    count = mCountingView.getValue();
-                }
+                int count = getCount();
                 mGoodPrice.setText("￥" + Utils.ceiling(mPrice*count, 1));
                 mFreightView.setText("￥" + Utils.ceiling(mFreight*count, 1));
                 mTotalPrice.setText("￥" + Utils.ceiling(mPrice*count+mFreight*count, 1));
@@ -188,11 +183,7 @@ public class CreateUpdateOrderDialog extends BaseDialogFragment {
                 // An empty count field is sent as one item.
                 if (StringUtils.isNotEmpty(mCountView.getText())) {
                     // A number too long for an int counts as the counter's largest.
-                    try {
-                        count = Integer.parseInt(mCountView.getText().toString());
-                    } catch (NumberFormatException e) {
-                        count = mCountingView.getValue();
-                    }
+                    count = getCount();
                 }
                 String postScript = mPostScriptView.getText().toString();
                 // A null mOrder means the dialog came from the create-mode factory.
