@@ -34,17 +34,17 @@ public class PictureUploadManager {
     /**
      * One worker thread, so uploads run one at a time in the order they were added.
      */
-    private static ExecutorService mDatabaseExecutor = Executors.newFixedThreadPool(1);
+    private static ExecutorService sUploadExecutor = Executors.newFixedThreadPool(1);
     
     
     public synchronized static void addUploadTask(Uri uri, PictureUploadCallback callback) {
-        mDatabaseExecutor.execute(new UploadTask(uri, callback));
+        sUploadExecutor.execute(new UploadTask(uri, callback));
     }
 
     public interface PictureUploadCallback {
         public void onStart();
         public void onProgressChanged(int progress);
-        public void onSuccess(String newid);
+        public void onSuccess(String url);
         public void onFail();
     }
 	
@@ -161,11 +161,11 @@ public class PictureUploadManager {
 	            }
 	        }
 		
-		private void onSuccess(final String newid) {
+		private void onSuccess(final String url) {
             if (mCallback != null) {
                 mainHandler.post(new Runnable() {
                     public void run() {
-                        mCallback.onSuccess(newid);
+                        mCallback.onSuccess(url);
                     }
                 });
             }

@@ -28,7 +28,7 @@ public class ShareItemAdapter extends BaseAdapter {
 	private Story story;
 	private String page;
 	private boolean isCreateStory;
-	SharedPreferences sessionUserId;
+	SharedPreferences sessionPrefs;
 	Long userId;
 
 
@@ -41,9 +41,9 @@ public class ShareItemAdapter extends BaseAdapter {
 		icons = (Drawable[]) initDataArr(iconsResId, Drawable.class);
 		titles = (String[]) initDataArr(titlesResId, String.class);
 		helper = new ShareHelper(activity);
-		sessionUserId=mContext.getSharedPreferences("sessionUserId",activity.MODE_PRIVATE);
+		sessionPrefs=mContext.getSharedPreferences("sessionUserId",activity.MODE_PRIVATE);
 		// Holds 0 when no id is stored.
-		userId= sessionUserId.getLong("userId", 0);
+		userId= sessionPrefs.getLong("userId", 0);
 	}
 
 	private Object[] initDataArr(int arrResId, Class<?> clazz) {

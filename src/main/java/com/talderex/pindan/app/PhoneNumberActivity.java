@@ -18,11 +18,11 @@ public class PhoneNumberActivity extends BaseActivity{
         // The first launch adds the fragment with the intent extras. After recreation the framework
         // restores the fragments it had, with their arguments and back stack, so none is added.
         if(savedInstanceState==null) {
-            Fragment mFagment = PhoneNumberFragment.newInstance();
-            mFagment.setArguments(getIntent().getExtras());
+            Fragment fragment = PhoneNumberFragment.newInstance();
+            fragment.setArguments(getIntent().getExtras());
 
             FragmentTransaction ft = getFragmentManager().beginTransaction();
-            ft.add(R.id.fragment_container,mFagment);
+            ft.add(R.id.fragment_container,fragment);
             ft.commit();
         }
     }

@@ -44,7 +44,7 @@ public class AuthorizeCodeFragment extends BaseFragment {
 
     private boolean isAnonymLogin;
 
-    SharedPreferences sessionUserId;
+    SharedPreferences sessionPrefs;
     SharedPreferences.Editor editor;
 
     boolean settingUpload;
@@ -68,8 +68,8 @@ public class AuthorizeCodeFragment extends BaseFragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
 
-        sessionUserId = activity.getSharedPreferences("sessionUserId", Context.MODE_PRIVATE);
-        editor = sessionUserId.edit();
+        sessionPrefs = activity.getSharedPreferences("sessionUserId", Context.MODE_PRIVATE);
+        editor = sessionPrefs.edit();
     }
 
     @Override

@@ -192,16 +192,16 @@ public class CreateUpdateOrderDialog extends BaseDialogFragment {
                     OkRequest<Order> request = RequestUtils.createOrder(mStoryId, count, postScript,
                             new Response.Listener<Order>() {
                                 @Override
-                                public void onResponse(Order responseJSON) {
+                                public void onResponse(Order order) {
                                     // A null response leaves the dialog open and skips the
                                     // callback. The same holds in the update branch.
-                                    if (responseJSON != null) {
+                                    if (order != null) {
                                         // After a new order the order page opens before the dialog
                                         // closes. An update only closes the dialog and calls back.
-                                        IntentUtils.goOrder(getActivity(), responseJSON, true);
+                                        IntentUtils.goOrder(getActivity(), order, true);
                                         dismiss();
                                         if (mCallback != null) {
-                                            mCallback.onPositiveButtonClick(responseJSON);
+                                            mCallback.onPositiveButtonClick(order);
                                         }
                                     }
                                 }
@@ -212,11 +212,11 @@ public class CreateUpdateOrderDialog extends BaseDialogFragment {
                     OkRequest<Order> request = RequestUtils.updateOrder(mOrder.id, count, postScript,
                             new Response.Listener<Order>() {
                                 @Override
-                                public void onResponse(Order responseJSON) {
-                                    if (responseJSON != null) {
+                                public void onResponse(Order order) {
+                                    if (order != null) {
                                         dismiss();
                                         if (mCallback != null) {
-                                            mCallback.onPositiveButtonClick(responseJSON);
+                                            mCallback.onPositiveButtonClick(order);
                                         }
                                     }
                                 }

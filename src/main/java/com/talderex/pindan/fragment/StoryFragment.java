@@ -187,11 +187,11 @@ public class StoryFragment extends BaseFragment {
     if (mStory.joined) {
       updateJoinedUI();
     } else if (mStory.status == StoryStatus.RECOMMEND) {
-      isFirstOpenRecommend();
+      showRecommendGuideOnce();
       updateRecommendUI();
     } else if(mStory.status != StoryStatus.OPENING) {
       updateOpenedUI();
-      isFirstOpenedStory();
+      showOpenedGuideOnce();
     }
       // Every resume reloads the first page, and its response clears the adapter.
       queryComment(0);
@@ -226,11 +226,11 @@ public class StoryFragment extends BaseFragment {
   }
 
   /**
-   * The parameter shadows the mStory field. Does nothing until both the story and the provider
-   * exist; otherwise it builds a new ShareHelper on each call.
+   * Does nothing until both the story and the provider exist; otherwise it builds a new
+   * ShareHelper on each call.
    */
-  private void updateShareActionProvider(Story mStory) {
-    if (mStory != null && mActionProvider != null) {
+  private void updateShareActionProvider(Story story) {
+    if (story != null && mActionProvider != null) {
       mActionProvider.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
         @Override
         public boolean onMenuItemClick(MenuItem item) {
@@ -240,11 +240,11 @@ public class StoryFragment extends BaseFragment {
           return false;
         }
       });
-      NLog.d("mPost == ", mStory.toString());
+      NLog.d("mPost == ", story.toString());
       NLog.d("mActionProvider == ", String.valueOf(mActionProvider));
       mShareHelper = new ShareHelper(getBaseActivity());
-      NLog.d("story == ", String.valueOf(mStory));
-      mShareHelper.updateShareIntent(mActionProvider, mStory);
+      NLog.d("story == ", String.valueOf(story));
+      mShareHelper.updateShareIntent(mActionProvider, story);
     }
   }
 
@@ -461,7 +461,7 @@ public class StoryFragment extends BaseFragment {
    * The flag is committed as soon as the guide appears, before any tap, and the field is cleared
    * too. This way later resumes, and later visits, skip it.
    */
-  private void isFirstOpenRecommend() {
+  private void showRecommendGuideOnce() {
     if (isFirstOpenStory && isLogin()) {
       storyGuide.setVisibility(View.VISIBLE);
       this.editor.putBoolean("isFirstOpenStory", false);
@@ -478,9 +478,9 @@ public class StoryFragment extends BaseFragment {
   }
 
   /**
-   * Same once-only rule as isFirstOpenRecommend, for the opened-story guide.
+   * Same once-only rule as showRecommendGuideOnce, for the opened-story guide.
    */
-  private void isFirstOpenedStory() {
+  private void showOpenedGuideOnce() {
     if (isFirstOpenedStory && isLogin()) {
       storyOpenedGuide.setVisibility(View.VISIBLE);
       this.editor.putBoolean("isFirstOpenedStory", false);

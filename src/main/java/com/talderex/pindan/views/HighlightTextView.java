@@ -30,7 +30,7 @@ public class HighlightTextView extends TextView {
      * The "##" markers are removed; text without them is set as it is, with its own spans kept.
      * An unpaired marker is left in the text.
      */
-    public void setText(CharSequence text, int color, float textScaleX) {
+    public void setText(CharSequence text, int color, float relativeSize) {
         SpannableStringBuilder ssb = new SpannableStringBuilder(text);
         int start = ssb.toString().indexOf(MARK);
         while (start >= 0) {
@@ -42,7 +42,7 @@ public class HighlightTextView extends TextView {
             ssb.delete(start, start + MARK.length());
             end -= MARK.length();
             ssb.setSpan(new ForegroundColorSpan(color), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ssb.setSpan(new RelativeSizeSpan(textScaleX), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ssb.setSpan(new RelativeSizeSpan(relativeSize), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             start = ssb.toString().indexOf(MARK, end);
         }
         setText(ssb);

@@ -25,7 +25,7 @@ public class UserNameView extends HighlightTextView {
     }
 
     /**
-     * Plain name in the current text color with no horizontal scaling.
+     * Plain name in the current text color at its normal size.
      */
     public void setUser(User user) {
         setUser(user, "%s", getCurrentTextColor(), 1.0f);
@@ -36,7 +36,7 @@ public class UserNameView extends HighlightTextView {
      * format takes the name as its only argument; for example "@%s" prefixes it. A null name is
      * printed as "null".
      */
-    public void setUser(User user, String format, int color, float textScaleX) {
+    public void setUser(User user, String format, int color, float relativeSize) {
         SpannableStringBuilder ssb = new SpannableStringBuilder();
         ssb.append(String.format(format, user.name));
         // start marks the end of the formatted name, so the sub color covers only the "
@@ -50,6 +50,6 @@ public class UserNameView extends HighlightTextView {
             // appended at the end does not.
             ssb.setSpan(spanColor, start, ssb.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
-        setText(ssb, color, textScaleX);
+        setText(ssb, color, relativeSize);
     }
 }
