@@ -66,7 +66,6 @@ public class PictureUploadManager {
         public void run() {
             HttpURLConnection connection = null;
             FileInputStream fileInputStream = null;
-            String result = null;
 			try {
 				// onStart is posted before any network or file work, so a caller can get onStart
 				// and then onFail.
@@ -121,8 +120,7 @@ public class PictureUploadManager {
                     stringBuilder.append(line).append("\n");
                 }
                 responseStreamReader.close();
-                result = stringBuilder.toString();
-                onSuccess(result);
+                onSuccess(stringBuilder.toString());
 			} catch (Exception e) {
 				onFail();
 	            NLog.e(TAG, e);

@@ -432,8 +432,8 @@ public class MainFragment extends BaseFragment {
         @Override
         public View getView(int i, View convertView, ViewGroup parent) {
             ViewHolder holder = null;
-            Update update = (Update) getItem(i);
-            final Story story = Story.refresh(((Update) getItem(i)).story);
+            Update update = getItem(i);
+            final Story story = Story.refresh(update.story);
 
             if (convertView == null) {
                 convertView = LayoutInflater.from(getContext()).inflate(R.layout.list_item_story, null);

@@ -142,7 +142,7 @@ public class MyOrderFragment extends BaseFragment {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
       // Rows are drawn from Order.refresh of the stored item, not the stored item itself.
-      Order order = Order.refresh((Order) getItem(position));
+      Order order = Order.refresh(getItem(position));
 
       ViewHolder holder;
       // Inflates and binds a holder only for new rows. Recycled rows carry theirs in the tag.

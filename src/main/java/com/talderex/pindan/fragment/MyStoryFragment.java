@@ -139,7 +139,7 @@ public class MyStoryFragment extends BaseFragment {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
       // Rows are drawn from Story.refresh of the stored item.
-      Story story = Story.refresh((Story) getItem(position));
+      Story story = Story.refresh(getItem(position));
 
       ViewHolder holder;
       // Inflates and binds only for new rows. Recycled rows reuse the holder in their tag.

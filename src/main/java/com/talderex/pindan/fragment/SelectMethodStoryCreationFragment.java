@@ -51,7 +51,7 @@ public class SelectMethodStoryCreationFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         // IntentUtils.goStoryCreation hands a ready draft: go straight to the link form.
         Draft draft = getArguments() == null ? null
-                : (Draft) Parcels.unwrap(getArguments().getParcelable("extra_draft"));
+                : Parcels.unwrap(getArguments().getParcelable("extra_draft"));
         if (savedInstanceState == null && draft != null) {
             getCreationActivity().showComposeByUrlFragement(draft);
         }

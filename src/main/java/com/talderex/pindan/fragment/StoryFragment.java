@@ -234,7 +234,6 @@ public class StoryFragment extends BaseFragment {
       mActionProvider.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
         @Override
         public boolean onMenuItemClick(MenuItem item) {
-          String title = item.getTitle().toString();
           // Returning false leaves the click unconsumed, so the provider's own share handling
           // still runs.
           return false;

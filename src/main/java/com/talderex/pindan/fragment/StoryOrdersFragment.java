@@ -131,7 +131,7 @@ public class StoryOrdersFragment extends BaseFragment {
         // Replaces the story given to newInstance with the saved copy, so the story survives
         // recreation.
         if (savedInstanceState != null) {
-            mStory = Story.refresh((Story) Parcels.unwrap(savedInstanceState.getParcelable("extra_story")));
+            mStory = Story.refresh(Parcels.unwrap(savedInstanceState.getParcelable("extra_story")));
         }
 
         return view;
@@ -263,8 +263,7 @@ public class StoryOrdersFragment extends BaseFragment {
         // updateUI sets the adapter, since older ListView versions reject addHeaderView after
         // setAdapter.
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.header_story_order, null);
-        ListView actuaListView = mList.getRefreshableView();
-        actuaListView.addHeaderView(view);
+        mList.getRefreshableView().addHeaderView(view);
 
         // Must come before updateUI, which writes into every header field.
         ButterKnife.inject(mHeaderHolder, view);

@@ -50,8 +50,6 @@ public class ImageChooserAdapter extends CursorAdapter {
 
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
-        cursor.getPosition();
-
         final ImageChooserLayout layout = (ImageChooserLayout) view;
         final SquaredCheckableImage imageView = layout.getImageView();
 
@@ -68,8 +66,6 @@ public class ImageChooserAdapter extends CursorAdapter {
 
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup viewGroup) {
-        cursor.getPosition();
-
         final ImageChooserLayout layout = (ImageChooserLayout) mInflater.inflate(R.layout.list_item_image_chooser, viewGroup, false);
         layout.setId(R.id.list_item);
 

@@ -59,8 +59,6 @@ public class LocationProvider {
      * enough.
      */
     public synchronized static boolean getLocation(LocationCallback locationCallback, boolean isOnlyGPS) {
-        boolean result = true;
-
         // Joins the running request, so the added callback gets the same result as the others.
         if (isLocating) {
             sLocationThread.addLocationCallback(locationCallback);
@@ -70,15 +68,13 @@ public class LocationProvider {
                     if (locationCallback != null) {
                         locationCallback.onCurrentInvalid();
                     }
-                    result = false;
-                    return result;
+                    return false;
                 }
             } else if (!isGPSEnabled() && !isAGPSEnabled()) {
                 if (locationCallback != null) {
                     locationCallback.onCurrentInvalid();
                 }
-                result = false;
-                return result;
+                return false;
             }
             sLocationThread = new LocationThread(GPS_TIMEOUT);
             sLocationThread.addLocationCallback(locationCallback);
@@ -86,7 +82,7 @@ public class LocationProvider {
             // Set before the thread runs, so a call right after this one joins it.
             isLocating = true;
         }
-        return result;
+        return true;
     }
 
     public synchronized static void destroy() {

@@ -137,10 +137,7 @@ public class WeixinHelper {
             Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_pindan);
             ByteArrayOutputStream os = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.PNG, 85, os);
-            // This local shadows the static field, so the icon bytes never replace the cached
-            // thumbnail.
-            byte[] mThumbData = os.toByteArray();
-            msg.thumbData = mThumbData;
+            msg.thumbData = os.toByteArray();
         }
         return sendMessage(context, msg, timeline);
     }
