@@ -112,7 +112,7 @@ public class AuthorizeCodeFragment extends BaseFragment {
         // abortBroadcast can stop later receivers. The permission argument only accepts broadcasts
         // from senders holding BROADCAST_SMS.
         IntentFilter filter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
-        filter.setPriority(1000);
+        filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
         getActivity().registerReceiver(mReceiver, filter, "android.permission.BROADCAST_SMS", null);
     }
 

@@ -114,9 +114,9 @@ public class MainFragment extends BaseFragment {
         View root = inflater.inflate(R.layout.frag_main, null);
         ButterKnife.inject(this, root);
 
-       // Both flags live in the "sessionUserId" preferences file in private mode (0). The defaults
+       // Both flags live in the "sessionUserId" preferences file in private mode. The defaults
        // make a fresh install count as a first login with settingUpload false.
-       loginFlag = getActivity().getSharedPreferences("sessionUserId", 0);
+       loginFlag = getActivity().getSharedPreferences("sessionUserId", Context.MODE_PRIVATE);
         isFirstLogin = loginFlag.getBoolean("isFirstLogin", true);
         settingUpload = loginFlag.getBoolean("settingUpload", false);
         editor = loginFlag.edit();
