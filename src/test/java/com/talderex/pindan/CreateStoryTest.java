@@ -46,7 +46,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9: creating a story from a link, shared text, the clipboard, a fork and photos. */
+/** Creating a story from a link, shared text, the clipboard, a fork and photos. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateStoryTest {
 

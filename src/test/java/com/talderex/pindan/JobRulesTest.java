@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rules the jobs of home, sign-in and settings rest on. */
+/** The rules that home, sign-in and settings rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class JobRulesTest {
 

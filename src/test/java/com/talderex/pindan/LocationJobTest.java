@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10: the location each screen asks for, and the requests that carry it. */
+/** The location each screen asks for, and the requests that carry it. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationJobTest {
 

@@ -61,7 +61,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs of issue 8 on the order screens: my order, the owner's orders, my transactions, followers. */
+/** The order screens: my order, the owner's orders, my transactions, followers. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest {
 

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10: push messages and the device id, as the artery broadcasts them. */
+/** Push messages and the device id, as the artery broadcasts them. */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobsTest {
 

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10: sharing a story to each target, the Weibo results, and the compose-share screen. */
+/** Sharing a story to each target, the Weibo results, and the compose-share screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareJobsTest {
 

@@ -53,7 +53,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs of issue 8 on the story screen: the story, its comments, joining it. */
+/** The story screen: the story, its comments, joining it. */
 @RunWith(RobolectricTestRunner.class)
 public class StoryJobsTest {
 

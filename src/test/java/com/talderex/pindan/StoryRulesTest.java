@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rules the jobs of issue 8 rest on. */
+/** The rules the story and order screens rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class StoryRulesTest {
 
